@@ -1,0 +1,414 @@
+package dornerix.uno.cards.GameHelpers;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Camera;
+
+import java.util.ArrayList;
+
+import dornerix.uno.cards.GameElements.Card;
+import dornerix.uno.cards.GameElements.Player;
+import dornerix.uno.cards.Utilities.MoveRules;
+import dornerix.uno.cards.Utilities.NetworkMessage;
+import dornerix.uno.cards.Utilities.NetworkMessageSerializer;
+import dornerix.uno.cards.Utilities.TurnInfo;
+
+public class GameController extends AbstractPlayer {
+    private final String TAG = "GameController";
+    private boolean paused = false;
+    private int drawIndex = 0;
+    private boolean hasDrawn = false;
+    private int winnerIndex = -1;
+    private boolean waitForPlayers = false;
+    private TurnInfo gameState;
+
+    public GameController(Camera camera, ArrayList<Player> players, GameAssets assets, boolean wait) {
+        super(camera, players, assets);
+        this.waitForPlayers = wait;
+        for (Player p : players) {
+            p.addListener(new MoveRules() {
+                @Override
+                public boolean isPlayable(Player target) {
+                    return drawCard(target);
+                }
+
+                @Override
+                public boolean isPlayableWithColor(Player cardHolder, Card.CardColor color) {
+                    return chooseColor(cardHolder, color);
+                }
+
+                @Override
+                public boolean isPlayableWithCard(Player cardHolder, Card card) {
+                    return playCard(cardHolder, card);
+                }
+
+                @Override
+                public boolean isPlayableOn(Player cardHolder, Player target) {
+                    return exchangeCards(cardHolder, target);
+                }
+
+                @Override
+                public boolean isDrawAllowed(Player cardHolder) {
+                    return passTurn(cardHolder);
+                }
+
+                @Override
+                public boolean isSkipAllowed(Player target) {
+                    return declareUno(target);
+                }
+            });
+        }
+        gameState = new TurnInfo();
+    }
+
+    private void advanceTurn(boolean skipNext) {
+        if (this.enabled) {
+            this.currentIndex = (this.currentIndex + (skipNext ? 2 : 1)) % this.players.size();
+        } else {
+            this.currentIndex = (this.currentIndex + 2 * this.players.size() - (skipNext ? 2 : 1)) % this.players.size();
+        }
+        this.players.get(this.currentIndex).startTurn(buildState());
+        for (int i = 0; i < this.players.size(); i++)
+            this.players.get(i).onNotice(this.players.get(this.currentIndex).address);
+        this.hasDrawn = false;
+        this.timeLimit = 1000;
+        this.assets.uiHelper.stopSound(this.sound);
+    }
+
+    private boolean chooseColor(Player target, Card.CardColor color) {
+        boolean valid = true;
+        if (target == null || this.players.indexOf(target) != this.currentIndex || !this.flagI || !this.active || this.isSkipped() || this.paused) {
+            valid = false;
+        } else {
+            this.active = false;
+            this.currentColor = color;
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onColorChosen(this.currentColor);
+            advanceTurn(this.discardPile.peek().number == Card.Number.PLUS_FOUR);
+            broadcastState();
+        }
+        return valid;
+    }
+
+    private boolean playCard(Player target, Card card) {
+        boolean valid = false;
+        if (target == null || card == null || this.players.indexOf(target) != this.currentIndex || this.active || !target.hasCard(card) || !this.flagI || this.isSkipped() || this.paused)
+            Gdx.app.debug(TAG, "PlayingCard: Can't Play Card");
+        else {
+            Gdx.app.debug(TAG, "PlayingCard: " + target.name + card.color.toString() + card.number.toString());
+            if (isPlayable(card)) {
+                this.discardPile.add(card);
+                target.removeCard(card);
+                for (int i = 0; i < this.players.size(); i++)
+                    this.players.get(i).onCardTaken(this.discardPile.peek(), target.address);
+                checkWinner(target);
+                applyCardEffect(card);
+                valid = true;
+            } else
+                Gdx.app.debug(TAG, "PlayingCard: Invalid Card");
+        }
+        return valid;
+    }
+
+    private boolean exchangeCards(Player cardHolder, Player target) {
+        boolean valid = false;
+        if (cardHolder != null && target != null && this.flagI && cardHolder != target && target.canBeClaimed() && !this.isSkipped() && !this.paused) {
+            valid = true;
+            target.receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+            target.receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+            refillDrawPile();
+            broadcastState();
+        }
+        return valid;
+    }
+
+    private void applyCardEffect(Card card) {
+        if (card.number == Card.Number.SKIP)
+            advanceTurn(true);
+        else if (card.number == Card.Number.REVERSE) {
+            if (this.players.size() > 2) {
+                this.enabled = !this.enabled;
+                advanceTurn(false);
+            } else
+                advanceTurn(true);
+        } else if (card.number == Card.Number.PLUS_TWO) {
+            Player target = this.players.get(nextPlayerIndex());
+            target.receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+            target.receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+            advanceTurn(true);
+            refillDrawPile();
+        } else if (card.number == Card.Number.COLOR_CHANGE)
+            requestColorChange();
+        else if (card.number == Card.Number.PLUS_FOUR) {
+            Player target = this.players.get(nextPlayerIndex());
+            target.receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+            target.receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+            target.receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+            target.receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+            refillDrawPile();
+            requestColorChange();
+        } else
+            advanceTurn(false);
+    }
+
+    private boolean drawCard(Player target) {
+        boolean valid = false;
+        if (this.players.indexOf(target) == this.currentIndex && this.flagI && !this.hasDrawn && !this.active && !isSkipped() && !this.paused) {
+            target.receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+            this.hasDrawn = true;
+            refillDrawPile();
+            broadcastState();
+            valid = true;
+        }
+        return valid;
+    }
+
+    private boolean passTurn(Player target) {
+        boolean valid = false;
+        if (this.players.indexOf(target) == this.currentIndex && this.flagI && this.hasDrawn && !this.active && !isSkipped() && !this.paused) {
+            advanceTurn(false);
+            broadcastState();
+            valid = true;
+        }
+        return valid;
+    }
+
+    private boolean declareUno(Player target) {
+        boolean valid = false;
+        if (target == null || !this.flagI || !target.canBeClaimed() || isSkipped() || this.paused)
+            ;
+        else {
+            target.markUnoSafe();
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onAnnounce(target.address);
+            broadcastState();
+            valid = true;
+        }
+        return valid;
+    }
+
+    private void checkWinner(Player target) {
+        if (target.cardCount() == 0) {
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onDeclare(this.players.get(this.currentIndex).address);
+            this.finished = true;
+            this.winnerIndex = this.currentIndex;
+        }
+    }
+
+    private void dealCards() {
+        this.drawPile.shuffle();
+        boolean ready = true;
+        for (Player p : this.players)
+            ready = ready && p.cardCount() >= 7;
+        if (ready) {
+            this.discardPile.add(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayed(this.discardPile.peek());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onNotice(this.players.get(this.currentIndex).address);
+            this.flagI = true;
+        } else if (!this.paused) {
+            this.players.get(this.drawIndex).receiveCard(this.drawPile.draw());
+            for (int i = 0; i < this.players.size(); i++)
+                this.players.get(i).onCardPlayedBy(this.players.get(this.drawIndex).getLastCard(), this.players.get(this.drawIndex).address);
+            this.drawIndex = (this.drawIndex + 1) % this.players.size();
+        }
+    }
+
+    private void requestColorChange() {
+        this.currentColor = Card.CardColor.WILD;
+        this.active = true;
+        this.players.get(this.currentIndex).requestColorChoice();
+        this.timeLimit = 1000;
+        this.assets.uiHelper.stopSound(this.sound);
+    }
+
+    private int nextPlayerIndex() {
+        return this.enabled ? (this.currentIndex + 1) % this.players.size() : (this.currentIndex + 2 * this.players.size() - 1) % this.players.size();
+    }
+
+    private TurnInfo buildState() {
+        this.gameState.player = this.discardPile;
+        this.gameState.cards = this.players;
+        this.gameState.color = this.currentColor;
+        return this.gameState;
+    }
+
+    private void broadcastState() {
+        for (Player p : this.players) {
+            p.checkOthersForUno(buildState());
+        }
+    }
+
+    @Override
+    public void onData(byte[] data) {
+        NetworkMessage msg = NetworkMessageSerializer.deserialize(data);
+        if (msg == null) {
+            Gdx.app.log(TAG, "RealTimeMessage received is null");
+        } else {
+            Gdx.app.log(TAG, "RealTimeMessage received, ID: " + msg.messageId);
+
+            switch (msg.messageId) {
+                case 0x0100:
+                    Player player = findPlayerByName(msg.participantId);
+                    if (player == null) {
+                        break;
+                    }
+                    if (msg.cardColor < 0 || msg.cardColor >= Card.CardColor.values().length
+                            || msg.cardNumber < 0 || msg.cardNumber >= Card.Number.values().length) {
+                        break;
+                    }
+                    int cardIndex = findCardIndex(player,
+                            Card.CardColor.values()[msg.cardColor],
+                            Card.Number.values()[msg.cardNumber]);
+                    playCard(player, player.cardAt(cardIndex));
+                    break;
+                case 0x0200:// draw card
+                    player = findPlayerByName(msg.participantId);
+                    if (drawCard(player)) {
+                        // pass the turn if the drawn card cannot be played
+                        if (!playCard(player, player.getLastCard())) {
+                            passTurn(player);
+                        }
+                    }
+                    break;
+                case 0x0300:// choose color
+                    player = findPlayerByName(msg.participantId);
+                    if (msg.cardColor < 0 || msg.cardColor >= Card.CardColor.values().length) {
+                        break;
+                    }
+                    chooseColor(player, Card.CardColor.values()[msg.cardColor]);
+                    break;
+                case 0x0400:// say uno
+                    player = findPlayerByName(msg.participantId);
+                    declareUno(player);
+                    break;
+                case 0x0500:// attack
+                    Player attacker = findPlayerByName(msg.participantId);
+                    Player target = findPlayerByName(msg.otherParticipantId);
+                    exchangeCards(attacker, target);
+                    break;
+                case 0x0600:
+                    // the sender reports that it is ready
+                    player = findPlayerByName(msg.participantId);
+                    if (player != null)
+                        player.isLocal = true;
+                    break;
+            }
+        }
+    }
+
+    @Override
+    boolean canPlayIndex(int index) {
+        return this.playCard(currentPlayer, this.currentPlayer.cardAt(index));
+    }
+
+    @Override
+    boolean canPlayColor(Card.CardColor color) {
+        return this.chooseColor(currentPlayer, color);
+    }
+
+    @Override
+    boolean isPlayerEligible(Player target) {
+        return this.exchangeCards(currentPlayer, target);
+    }
+
+    @Override
+    public void startTurn() {
+        if (this.waitForPlayers && !this.flagI) {
+            boolean ready = true;
+            // the first player is not checked
+            for (int i = 1; i < this.players.size(); i++)
+                ready = ready && this.players.get(i).isLocal;
+            if (!ready)
+                return;
+        }
+        if (!this.flagI)
+            dealCards();
+        else if (!this.paused) {
+            this.timeLimit--;
+            if (this.timeLimit == 250)
+                this.sound = this.assets.uiHelper.playSound(GameAssets.timeUpSoundAsset);
+            if (this.timeLimit <= 0) {
+                if (!this.active)
+                    drawCard(this.players.get(this.currentIndex));
+                else {
+                    this.active = false;
+                    this.currentColor = Card.CardColor.WILD;
+                }
+                passTurn(this.players.get(this.currentIndex));
+            }
+        }
+    }
+
+    @Override
+    public void onTurnEnd() {
+        this.paused = !this.waitForPlayers;
+        for (Player p : this.players)
+            p.onTurnEnd();
+    }
+
+    @Override
+    public void onRoundStart() {
+        this.paused = false;
+        for (Player p : this.players)
+            p.continueTurn();
+    }
+
+    @Override
+    public boolean hasPlayed() {
+        return this.paused;
+    }
+
+    @Override
+    public Player getNextPlayer() {
+        if (isSkipped() && this.winnerIndex >= 0 && this.winnerIndex < this.players.size())
+            return this.players.get(this.winnerIndex);
+        else
+            return null;
+    }
+
+    @Override
+    boolean canSayUno() {
+        boolean valid;
+        if (drawCard(currentPlayer)) {
+            valid = true;
+            // pass the turn if the drawn card cannot be played
+            if (!playCard(currentPlayer, currentPlayer.getLastCard())) {
+                passTurn(currentPlayer);
+            }
+        } else
+            valid = false;
+        return valid;
+    }
+
+    @Override
+    boolean canClaimUno() {
+        return declareUno(this.currentPlayer);
+    }
+
+    @Override
+    boolean canChallenge() {
+        return false;
+    }
+
+
+}

@@ -1,0 +1,99 @@
+package dornerix.uno.cards.GameHelpers;
+
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector3;
+
+import dornerix.uno.cards.GameElements.Player;
+
+/**
+ * Routes touches to the controller after unprojecting them through controller.camera into world
+ * coordinates.
+ */
+public class InputHandler implements InputProcessor {
+    private AbstractPlayer controller;
+
+    public InputHandler(AbstractPlayer controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+        return false;
+    }
+
+    @Override
+    public boolean keyTyped(char character) {
+        return false;
+    }
+
+    @Override
+    public boolean keyUp(int keycode) {
+        return false;
+    }
+
+    @Override
+    public boolean mouseMoved(int screenX, int screenY) {
+        return false;
+    }
+
+    @Override
+    public boolean scrolled(int amount) {
+        return false;
+    }
+
+    @Override
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        Vector3 t = new Vector3(screenX, screenY, 0f);
+        controller.camera.unproject(t);
+        // Unless it is the player's turn and the touch lands on extraPile, the touch is a tap;
+        // otherwise it starts a drag.
+        if (!controller.isPlayerTurn() || !controller.extraPile.getBoundingRectangle().contains(t.x, t.y)) {
+            // Scanned from last to first because later cards are drawn over earlier ones, so the
+            // visible card wins.
+            for (int i = controller.currentPlayer.cardCount() - 1; i >= 0; i--) {
+                if (controller.currentPlayer.cardAt(i).getBoundingRectangle().contains(t.x, t.y)) {
+                    return controller.canPlayIndex(i);
+                }
+            }
+            if (controller.drawPile.peekCard() != null) {
+                if (controller.drawPile.peekCard().getBoundingRectangle().contains(t.x, t.y)) {
+                    return controller.canSayUno();
+                }
+            }
+            // Touching one's own claimable marker claims Uno; touching another player's marker
+            // challenges that player.
+            for (Player p : controller.players) {
+                if (p.canBeClaimed() && p.getBackSprite().getBoundingRectangle().contains(t.x, t.y)) {
+                    return (p==controller.currentPlayer)?controller.canClaimUno():controller.challengePlayer(p);
+                }
+            }
+            // A tap that hits nothing falls through to canChallenge.
+            return controller.canChallenge();
+        } else {
+            controller.extraPile.onTouchDown((int) t.x, (int) t.y);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        return false;
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        boolean result = false;
+        Vector3 t = new Vector3(screenX, screenY, 0f);
+        controller.camera.unproject(t);
+        if (controller.isPlayerTurn()) {
+            controller.extraPile.onTouchUp((int) t.x, (int) t.y);
+            // A drop counts only if extraPile reports it ready and the dragged index is playable.
+            if (controller.extraPile.dropReady) {
+                if (controller.canPlayIndex(controller.extraPile.getDraggedIndex())) {
+                    result = true;
+                }
+            }
+        }
+        return result;
+    }
+}
