@@ -52,7 +52,7 @@ public class Player {
 
     public void requestColorChoice()  { }
 
-    public void setPosition2(float x, float y) {
+    public void setInfoPosition(float x, float y) {
         getAvatarSprite().setPosition(x, y);
     }
 

@@ -29,7 +29,7 @@ public abstract class AbstractPlayer {
     public boolean enabled = true;
     Sound sound;
     Camera camera;
-    GameAssets assets;
+    GameAssets context;
     public Player currentPlayer;
     public ArrayList<Player> players;
     public CardPile drawPile;
@@ -38,7 +38,7 @@ public abstract class AbstractPlayer {
 
     AbstractPlayer(Camera camera, ArrayList<Player> players, GameAssets gameAssets) {
         this.camera = camera;
-        assets = gameAssets;
+        context = gameAssets;
         // The players list must not be empty, or get(0) throws. currentPlayer starts as the first
         // player and is tracked apart from currentIndex.
         currentPlayer = players.get(0);
@@ -101,7 +101,7 @@ public abstract class AbstractPlayer {
         return state;
     }
 
-    abstract boolean isPlayerEligible(Player player);
+    abstract boolean challengePlayer(Player player);
 
     public boolean isPlayerTurn() {
         // Compares references, so it is true only while active and currentIndex points at this

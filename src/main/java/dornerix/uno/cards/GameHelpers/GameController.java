@@ -71,7 +71,7 @@ public class GameController extends AbstractPlayer {
             this.players.get(i).onNotice(this.players.get(this.currentIndex).address);
         this.hasDrawn = false;
         this.timeLimit = 1000;
-        this.assets.uiHelper.stopSound(this.sound);
+        this.context.uiHelper.stopSound(this.sound);
     }
 
     private boolean chooseColor(Player target, Card.CardColor color) {
@@ -83,7 +83,7 @@ public class GameController extends AbstractPlayer {
             this.currentColor = color;
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onColorChosen(this.currentColor);
-            advanceTurn(this.discardPile.peek().number == Card.Number.PLUS_FOUR);
+            advanceTurn(this.discardPile.peekCard().number == Card.Number.PLUS_FOUR);
             broadcastState();
         }
         return valid;
@@ -96,10 +96,10 @@ public class GameController extends AbstractPlayer {
         else {
             Gdx.app.debug(TAG, "PlayingCard: " + target.name + card.color.toString() + card.number.toString());
             if (isPlayable(card)) {
-                this.discardPile.add(card);
+                this.discardPile.addCard(card);
                 target.removeCard(card);
                 for (int i = 0; i < this.players.size(); i++)
-                    this.players.get(i).onCardTaken(this.discardPile.peek(), target.address);
+                    this.players.get(i).onCardTaken(this.discardPile.peekCard(), target.address);
                 checkWinner(target);
                 applyCardEffect(card);
                 valid = true;
@@ -113,10 +113,10 @@ public class GameController extends AbstractPlayer {
         boolean valid = false;
         if (cardHolder != null && target != null && this.flagI && cardHolder != target && target.canBeClaimed() && !this.isSkipped() && !this.paused) {
             valid = true;
-            target.receiveCard(this.drawPile.draw());
+            target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
-            target.receiveCard(this.drawPile.draw());
+            target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
             refillDrawPile();
@@ -136,10 +136,10 @@ public class GameController extends AbstractPlayer {
                 advanceTurn(true);
         } else if (card.number == Card.Number.PLUS_TWO) {
             Player target = this.players.get(nextPlayerIndex());
-            target.receiveCard(this.drawPile.draw());
+            target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
-            target.receiveCard(this.drawPile.draw());
+            target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
             advanceTurn(true);
@@ -148,16 +148,16 @@ public class GameController extends AbstractPlayer {
             requestColorChange();
         else if (card.number == Card.Number.PLUS_FOUR) {
             Player target = this.players.get(nextPlayerIndex());
-            target.receiveCard(this.drawPile.draw());
+            target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
-            target.receiveCard(this.drawPile.draw());
+            target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
-            target.receiveCard(this.drawPile.draw());
+            target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
-            target.receiveCard(this.drawPile.draw());
+            target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
             refillDrawPile();
@@ -169,7 +169,7 @@ public class GameController extends AbstractPlayer {
     private boolean drawCard(Player target) {
         boolean valid = false;
         if (this.players.indexOf(target) == this.currentIndex && this.flagI && !this.hasDrawn && !this.active && !isSkipped() && !this.paused) {
-            target.receiveCard(this.drawPile.draw());
+            target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
             this.hasDrawn = true;
@@ -219,14 +219,14 @@ public class GameController extends AbstractPlayer {
         for (Player p : this.players)
             ready = ready && p.cardCount() >= 7;
         if (ready) {
-            this.discardPile.add(this.drawPile.draw());
+            this.discardPile.addCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayed(this.discardPile.peek());
+                this.players.get(i).onCardPlayed(this.discardPile.peekCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onNotice(this.players.get(this.currentIndex).address);
             this.flagI = true;
         } else if (!this.paused) {
-            this.players.get(this.drawIndex).receiveCard(this.drawPile.draw());
+            this.players.get(this.drawIndex).receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(this.players.get(this.drawIndex).getLastCard(), this.players.get(this.drawIndex).address);
             this.drawIndex = (this.drawIndex + 1) % this.players.size();
@@ -238,7 +238,7 @@ public class GameController extends AbstractPlayer {
         this.active = true;
         this.players.get(this.currentIndex).requestColorChoice();
         this.timeLimit = 1000;
-        this.assets.uiHelper.stopSound(this.sound);
+        this.context.uiHelper.stopSound(this.sound);
     }
 
     private int nextPlayerIndex() {
@@ -246,8 +246,8 @@ public class GameController extends AbstractPlayer {
     }
 
     private TurnInfo buildState() {
-        this.gameState.player = this.discardPile;
-        this.gameState.cards = this.players;
+        this.gameState.pile = this.discardPile;
+        this.gameState.players = this.players;
         this.gameState.color = this.currentColor;
         return this.gameState;
     }
@@ -327,7 +327,7 @@ public class GameController extends AbstractPlayer {
     }
 
     @Override
-    boolean isPlayerEligible(Player target) {
+    boolean challengePlayer(Player target) {
         return this.exchangeCards(currentPlayer, target);
     }
 
@@ -346,7 +346,7 @@ public class GameController extends AbstractPlayer {
         else if (!this.paused) {
             this.timeLimit--;
             if (this.timeLimit == 250)
-                this.sound = this.assets.uiHelper.playSound(GameAssets.timeUpSoundAsset);
+                this.sound = this.context.uiHelper.playSound(GameAssets.timeUpSoundAsset);
             if (this.timeLimit <= 0) {
                 if (!this.active)
                     drawCard(this.players.get(this.currentIndex));

@@ -37,7 +37,7 @@ public class InputHandler implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -46,7 +46,7 @@ public class InputHandler implements InputProcessor {
         Vector3 t = new Vector3(screenX, screenY, 0f);
         controller.camera.unproject(t);
         // Unless it is the player's turn and the touch lands on extraPile, the touch is a tap;
-        // otherwise it starts a drag.
+        // otherwise it selects the colour under it on the wheel.
         if (!controller.isPlayerTurn() || !controller.extraPile.getBoundingRectangle().contains(t.x, t.y)) {
             // Scanned from last to first because later cards are drawn over earlier ones, so the
             // visible card wins.
@@ -70,7 +70,7 @@ public class InputHandler implements InputProcessor {
             // A tap that hits nothing falls through to canChallenge.
             return controller.canChallenge();
         } else {
-            controller.extraPile.onTouchDown((int) t.x, (int) t.y);
+            controller.extraPile.selectColorAt((int) t.x, (int) t.y);
         }
         return false;
     }
@@ -86,10 +86,10 @@ public class InputHandler implements InputProcessor {
         Vector3 t = new Vector3(screenX, screenY, 0f);
         controller.camera.unproject(t);
         if (controller.isPlayerTurn()) {
-            controller.extraPile.onTouchUp((int) t.x, (int) t.y);
-            // A drop counts only if extraPile reports it ready and the dragged index is playable.
-            if (controller.extraPile.dropReady) {
-                if (controller.canPlayIndex(controller.extraPile.getDraggedIndex())) {
+            controller.extraPile.confirmSelection((int) t.x, (int) t.y);
+            // A second touch on the selected colour confirms it, and the colour is then chosen.
+            if (controller.extraPile.confirmed) {
+                if (controller.canPlayColor(controller.extraPile.getCurrentColor())) {
                     result = true;
                 }
             }

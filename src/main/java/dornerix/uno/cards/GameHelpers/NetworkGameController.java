@@ -73,7 +73,7 @@ public class NetworkGameController extends AbstractPlayer {
             if (index != -1) {
                 discardPile.addCard(drawPile.removeCardAt(index));
                 refillDrawPile();
-                gameStarted = true;
+                flagI = true;
             }
             sequenceNumber += 1;
             processPendingMessages();
@@ -240,10 +240,10 @@ public class NetworkGameController extends AbstractPlayer {
     @Override
     boolean canPlayIndex(int pos) {
         boolean result = false;
-        if (getCurrentPlayer() == currentPlayer && !active && gameStarted && !isSkipped() && !awaitingResponse) {
+        if (getCurrentPlayer() == currentPlayer && !active && flagI && !isSkipped() && !awaitingResponse) {
             if (isPlayable(currentPlayer.cardAt(pos))) {
                 for (int i = 0; i < players.size(); i++) {
-                    context.utilities.send(players.get(i).address, NetworkMessageSerializer.serialize
+                    context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize
                             (new NetworkMessage(256, currentPlayer.cardAt(pos), currentPlayer.address)));
                 }
                 sequenceNumber += 1;
@@ -260,13 +260,13 @@ public class NetworkGameController extends AbstractPlayer {
 
     @Override
     boolean canPlayColor(Card.CardColor color) {
-        if (currentPlayer == getCurrentPlayer() && active && !isSkipped() && gameStarted) {
+        if (currentPlayer == getCurrentPlayer() && active && !isSkipped() && flagI) {
             currentColor = color;
             active = false;
         }
         Gdx.app.log(logTag, "Color Selected On Color Selector : " + color.name());
         for (int i = 0; i < players.size(); i++) {
-            context.utilities.send(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(768, currentPlayer.address, color)));
+            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(768, currentPlayer.address, color)));
         }
         return true;
     }
@@ -274,7 +274,7 @@ public class NetworkGameController extends AbstractPlayer {
     @Override
     boolean challengePlayer(Player target) {
         for (int i = 0; i < players.size(); i++) {
-            context.utilities.send(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(1280, currentPlayer.address, target.address)));
+            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(1280, currentPlayer.address, target.address)));
         }
         return true;
     }
@@ -283,7 +283,7 @@ public class NetworkGameController extends AbstractPlayer {
     boolean canSayUno() {
         Gdx.app.log(logTag, "Top Card of MainDeck Tapped by player");
         for (int i = 0; i < players.size(); i++) {
-            context.utilities.send(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(512, currentPlayer.address)));
+            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(512, currentPlayer.address)));
         }
         return true;
     }
@@ -291,7 +291,7 @@ public class NetworkGameController extends AbstractPlayer {
     @Override
     boolean canClaimUno() {
         for (int i = 0; i < players.size(); i++) {
-            context.utilities.send(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(1024, currentPlayer.address)));
+            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(1024, currentPlayer.address)));
         }
         return true;
     }
@@ -314,7 +314,7 @@ public class NetworkGameController extends AbstractPlayer {
         // timeLimit counts down by 1 per call. At exactly 250 the time-up sound replaces sound, so
         // later playSound calls use it.
         timeLimit -= 1;
-        if (gameStarted) {
+        if (flagI) {
             if (timeLimit == 250) sound = context.uiHelper.loadSound(GameAssets.timeUpSoundAsset);
         } else {
             // Until the first card is on the play deck, re-send the player address periodically
@@ -324,9 +324,9 @@ public class NetworkGameController extends AbstractPlayer {
                     players.get(i).onMessage(currentPlayer.address);
                 }
                 timeoutCount += 1;
-                // After 7 resends without a first card on the play deck, startTimedOut is set.
+                // After 7 resends without a first card on the play deck, flagJ (start timed out) is set.
                 if (timeoutCount >= 7) {
-                    startTimedOut = true;
+                    flagJ = true;
                 }
             }
         }
