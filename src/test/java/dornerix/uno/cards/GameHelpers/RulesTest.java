@@ -141,4 +141,66 @@ public class RulesTest {
         assertEquals(1, controller.discardPile.size());
         assertEquals(6 + discards - 1, controller.drawPile.size());
     }
+
+    /** A touch down and up at world point (x, y) through the game's input handler. */
+    private void touch(InputHandler input, int x, int y) {
+        input.touchDown(x, 480 - y, 0, 0);
+        input.touchUp(x, 480 - y, 0, 0);
+    }
+
+    @Test
+    public void wildColourIsChosenOnTheWheel() {
+        OrthographicCamera camera = new OrthographicCamera();
+        camera.setToOrtho(false, 800, 480);
+        controller.camera = camera;
+        InputHandler input = new InputHandler(controller);
+        Player other = controller.players.get(1);
+        top(CardColor.RED, Number.FIVE);
+        me.receiveCard(card(CardColor.WILD, Number.PLUS_FOUR));
+        assertTrue(controller.canPlayIndex(controller.findCardIndex(me, CardColor.WILD, Number.PLUS_FOUR)));
+        assertTrue(controller.isPlayerTurn());
+        assertEquals(11, other.cardCount());
+
+        // Blue quadrant (top left) pressed, released on yellow (top right): nothing chosen.
+        input.touchDown(380, 480 - 290, 0, 0);
+        input.touchUp(480, 480 - 290, 0, 0);
+        assertTrue(controller.isPlayerTurn());
+        assertEquals(CardColor.WILD, controller.getChosenColor());
+
+        touch(input, 380, 190); // green, bottom left
+        assertFalse(controller.isPlayerTurn());
+        assertEquals(CardColor.GREEN, controller.getChosenColor());
+        // +4: the next player drew four and is skipped.
+        assertSame(me, controller.getCurrentPlayer());
+    }
+
+    @Test
+    public void unoIsSaidOrClaimed() {
+        Player other = controller.players.get(1);
+        while (other.cardCount() > 1)
+            other.removeCard(other.cardAt(0));
+        assertTrue(other.canBeClaimed());
+        assertTrue(controller.challengePlayer(other));
+        assertEquals(3, other.cardCount());
+        assertFalse(controller.challengePlayer(other));
+
+        while (me.cardCount() > 1)
+            me.removeCard(me.cardAt(0));
+        assertTrue(controller.canClaimUno());
+        assertFalse(me.canBeClaimed());
+        assertFalse(controller.challengePlayer(me));
+        assertEquals(1, me.cardCount());
+    }
+
+    @Test
+    public void idleTurnDrawsAndPassesWhenTimeRunsOut() {
+        for (int i = 0; i < 999; i++)
+            controller.startTurn();
+        assertSame(me, controller.getCurrentPlayer());
+        assertTrue(controller.getTimeRatio() < 1);
+        controller.startTurn();
+        assertEquals(8, me.cardCount());
+        assertSame(controller.players.get(1), controller.getCurrentPlayer());
+        assertEquals(100, controller.getTimeRatio(), 0);
+    }
 }

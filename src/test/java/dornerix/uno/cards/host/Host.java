@@ -48,6 +48,7 @@ public class Host {
             @Override public int getHeight() { return 480; }
             @Override public int getBackBufferWidth() { return 800; }
             @Override public int getBackBufferHeight() { return 480; }
+            @Override public float getDeltaTime() { return 1 / 60f; }
         };
         input = new MockInput() {
             InputProcessor processor;

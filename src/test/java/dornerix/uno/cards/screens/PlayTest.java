@@ -1,0 +1,139 @@
+package dornerix.uno.cards.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dornerix.uno.cards.GameElements.Card;
+import dornerix.uno.cards.GameElements.ComputerPlayer;
+import dornerix.uno.cards.GameElements.Player;
+import dornerix.uno.cards.GameHelpers.AbstractPlayer;
+import dornerix.uno.cards.GameHelpers.GameAssets;
+import dornerix.uno.cards.host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+    private Host host;
+    private GameAssets resources;
+
+    @Before
+    public void start() {
+        host = Host.start();
+        resources = host.launcher.game.resources;
+    }
+
+    private <T extends Actor> List<T> find(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Actor a : ((BaseScreen) host.launcher.game.getScreen()).stage.getActors())
+            collect(a, type, found);
+        return found;
+    }
+
+    private static <T extends Actor> void collect(Actor a, Class<T> type, List<T> found) {
+        if (type.isInstance(a)) found.add(type.cast(a));
+        if (a instanceof com.badlogic.gdx.scenes.scene2d.Group)
+            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) a).getChildren())
+                collect(child, type, found);
+    }
+
+    /** Presses play on the menu and waits until the cards are dealt. */
+    private AbstractPlayer play() {
+        host.tap(400, 190);
+        assertTrue(host.frameUntil(() -> host.launcher.game.getScreen() instanceof GameScreen, 5000));
+        AbstractPlayer controller = ((GameScreen) host.launcher.game.getScreen()).controller;
+        assertTrue(host.frameUntil(() -> controller.flagI, 5000));
+        return controller;
+    }
+
+    /** A playable number card in the hand, given to it when it has none; laid out by a frame. */
+    private Card playableNumberCard(AbstractPlayer controller, Player me) {
+        Card top = controller.discardPile.peekCard();
+        Card play = null;
+        for (int i = 0; i < me.cardCount(); i++)
+            if (me.cardAt(i).number.ordinal() <= Card.Number.NINE.ordinal() && controller.isPlayable(me.cardAt(i)))
+                play = me.cardAt(i);
+        if (play == null) {
+            play = new Card(top.color == Card.CardColor.WILD ? Card.CardColor.RED : top.color, Card.Number.ZERO, resources);
+            me.receiveCard(play);
+        }
+        host.frame();
+        return play;
+    }
+
+    @Test
+    public void playsACardAgainstTheComputer() {
+        resources.sceneHelper.setNumberOfPlayers(2);
+        AbstractPlayer controller = play();
+        assertEquals(2, controller.players.size());
+        assertTrue(controller.players.get(1) instanceof ComputerPlayer);
+        for (Player p : controller.players)
+            assertEquals(7, p.cardCount());
+        Player me = controller.players.get(0);
+        Card play = playableNumberCard(controller, me);
+        int held = me.cardCount();
+
+        host.tap(play.getX() + 10, play.getY() + 60);
+        assertSame(play, controller.discardPile.peekCard());
+        assertEquals(held - 1, me.cardCount());
+        assertNotSame(me, controller.getCurrentPlayer());
+    }
+
+    @Test
+    public void aWinIsCountedAndTheMenuShowsIt() {
+        int wins = resources.stats.getTotalWins();
+        resources.sceneHelper.setNumberOfPlayers(3);
+        AbstractPlayer controller = play();
+        Player me = controller.players.get(0);
+        Card last = playableNumberCard(controller, me);
+        while (me.cardCount() > 1)
+            me.removeCard(me.cardAt(me.cardAt(0) == last ? 1 : 0));
+        host.frame();
+        host.tap(last.getX() + 10, last.getY() + 60);
+        host.frame();
+        assertSame(me, controller.getNextPlayer());
+        assertEquals(wins + 1, resources.stats.getTotalWins());
+
+        TextButton menu = null;
+        for (TextButton b : find(TextButton.class))
+            if (b.getText().toString().equals("Menu")) menu = b;
+        menu.toggle();
+        host.frame();
+        assertTrue(host.launcher.game.getScreen() instanceof MainScreen);
+        boolean shown = false;
+        for (com.badlogic.gdx.scenes.scene2d.ui.Label l : find(com.badlogic.gdx.scenes.scene2d.ui.Label.class))
+            shown |= l.getText().toString().startsWith("Wins: " + (wins + 1));
+        assertTrue(shown);
+    }
+
+    @Test
+    public void settingsAreKeptAndUsedByTheNextGame() {
+        host.tap(60, 60);
+        host.frame();
+        for (CheckBox box : find(CheckBox.class))
+            box.toggle();
+        find(Slider.class).get(0).setValue(5);
+
+        GameAssets fresh = new GameAssets(resources.utilities);
+        assertEquals(false, fresh.sceneHelper.isSoundOn());
+        assertEquals(false, fresh.sceneHelper.isMusicOn());
+        assertEquals(5, fresh.sceneHelper.getNumberOfPlayers());
+
+        find(TextButton.class).stream().filter(b -> b.getText().toString().equals("OK")).findFirst().get().toggle();
+        assertTrue(host.frameUntil(() -> find(Slider.class).isEmpty(), 5000));
+        assertEquals(5, play().players.size());
+    }
+}
