@@ -28,8 +28,13 @@ public class Host {
     public final AndroidLauncher launcher;
     private static HeadlessApplication app;
     private static MockGraphics graphics;
-    private static MockInput input;
     private static GL20 gl;
+    /** Each device has its own input, which keeps the processor its screens set. */
+    private final MockInput input = new MockInput() {
+        InputProcessor processor;
+        @Override public void setInputProcessor(InputProcessor p) { processor = p; }
+        @Override public InputProcessor getInputProcessor() { return processor; }
+    };
 
     /** Builds the activity through create, start and resume, as Android does. */
     public Host() {
@@ -50,11 +55,6 @@ public class Host {
             @Override public int getBackBufferHeight() { return 480; }
             @Override public float getDeltaTime() { return 1 / 60f; }
         };
-        input = new MockInput() {
-            InputProcessor processor;
-            @Override public void setInputProcessor(InputProcessor p) { processor = p; }
-            @Override public InputProcessor getInputProcessor() { return processor; }
-        };
         gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (proxy, method, args) -> {
             String name = method.getName();
             if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
@@ -67,10 +67,10 @@ public class Host {
             if (type == float.class) return 0f;
             return null;
         });
-        reinstall();
     }
 
-    public static void reinstall() {
+    /** Puts the headless statics back, with this device's input. */
+    public void reinstall() {
         Gdx.app = app;
         Gdx.files = app.getFiles();
         Gdx.audio = app.getAudio();
@@ -90,12 +90,14 @@ public class Host {
     }
 
     public void load() {
+        reinstall();
         launcher.game.create();
         frameUntil(() -> launcher.game.getScreen() != null, 10000);
     }
 
     /** What libGDX's loop does each frame: posted runnables first, then render. */
     public void frame() {
+        reinstall();
         app.executeRunnables();
         launcher.game.render();
     }
@@ -116,7 +118,7 @@ public class Host {
 
     /** A finger down and up at world point (x, y), y counted from the bottom. */
     public void tap(float x, float y) {
-        InputProcessor processor = Gdx.input.getInputProcessor();
+        InputProcessor processor = input.getInputProcessor();
         processor.touchDown((int) x, (int) (480 - y), 0, 0);
         processor.touchUp((int) x, (int) (480 - y), 0, 0);
     }
