@@ -15,6 +15,7 @@ import dornerix.uno.cards.AndroidLauncher;
 import dornerix.uno.cards.GameElements.NetworkPlayer;
 import dornerix.uno.cards.GameElements.Player;
 import dornerix.uno.cards.GameHelpers.GameAssets;
+import dornerix.uno.cards.R;
 import dornerix.uno.cards.Utilities.GameServices;
 import dornerix.uno.cards.platform.BannerAds;
 import dornerix.uno.cards.platform.ShareScreenshot;
@@ -45,9 +46,19 @@ public class GameController implements GameServices, RealTimeRoom.Listener {
         updateScreen();
     }
 
+    /**
+     * The message reaches the current screen, or waits in UnoGame for the first one.
+     */
     public void onSignInFailed() {
         signedIn = false;
         updateScreen();
+        final String message = launcher.getString(R.string.sign_in_failed);
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                launcher.game.showMessage(message);
+            }
+        });
     }
 
     private void updateScreen() {

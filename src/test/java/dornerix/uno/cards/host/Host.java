@@ -8,15 +8,20 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import dornerix.uno.cards.AndroidLauncher;
+import dornerix.uno.cards.screens.BaseScreen;
 
 /**
  * The part of an Android device that Robolectric lacks: it never gives libGDX a GL surface, so the
@@ -114,6 +119,20 @@ public class Host {
             }
         }
         return true;
+    }
+
+    /** The actors of a type on the current screen's stage, dialogs included. */
+    public <T extends Actor> List<T> find(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(((BaseScreen) launcher.game.getScreen()).stage.getRoot(), type, found);
+        return found;
+    }
+
+    private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+        if (type.isInstance(actor)) found.add(type.cast(actor));
+        if (actor instanceof Group)
+            for (Actor child : ((Group) actor).getChildren())
+                collect(child, type, found);
     }
 
     /** A finger down and up at world point (x, y), y counted from the bottom. */

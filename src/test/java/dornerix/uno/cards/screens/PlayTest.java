@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import dornerix.uno.cards.GameElements.Card;
 import dornerix.uno.cards.GameElements.ComputerPlayer;
@@ -34,20 +32,6 @@ public class PlayTest {
     public void start() {
         host = Host.start();
         resources = host.launcher.game.resources;
-    }
-
-    private <T extends Actor> List<T> find(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Actor a : ((BaseScreen) host.launcher.game.getScreen()).stage.getActors())
-            collect(a, type, found);
-        return found;
-    }
-
-    private static <T extends Actor> void collect(Actor a, Class<T> type, List<T> found) {
-        if (type.isInstance(a)) found.add(type.cast(a));
-        if (a instanceof com.badlogic.gdx.scenes.scene2d.Group)
-            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) a).getChildren())
-                collect(child, type, found);
     }
 
     /** Presses play on the menu and waits until the cards are dealt. */
@@ -108,13 +92,13 @@ public class PlayTest {
         assertEquals(wins + 1, resources.stats.getTotalWins());
 
         TextButton menu = null;
-        for (TextButton b : find(TextButton.class))
+        for (TextButton b : host.find(TextButton.class))
             if (b.getText().toString().equals("Menu")) menu = b;
         menu.toggle();
         host.frame();
         assertTrue(host.launcher.game.getScreen() instanceof MainScreen);
         boolean shown = false;
-        for (com.badlogic.gdx.scenes.scene2d.ui.Label l : find(com.badlogic.gdx.scenes.scene2d.ui.Label.class))
+        for (Label l : host.find(Label.class))
             shown |= l.getText().toString().startsWith("Wins: " + (wins + 1));
         assertTrue(shown);
     }
@@ -123,17 +107,17 @@ public class PlayTest {
     public void settingsAreKeptAndUsedByTheNextGame() {
         host.tap(60, 60);
         host.frame();
-        for (CheckBox box : find(CheckBox.class))
+        for (CheckBox box : host.find(CheckBox.class))
             box.toggle();
-        find(Slider.class).get(0).setValue(5);
+        host.find(Slider.class).get(0).setValue(5);
 
         GameAssets fresh = new GameAssets(resources.utilities);
         assertEquals(false, fresh.sceneHelper.isSoundOn());
         assertEquals(false, fresh.sceneHelper.isMusicOn());
         assertEquals(5, fresh.sceneHelper.getNumberOfPlayers());
 
-        find(TextButton.class).stream().filter(b -> b.getText().toString().equals("OK")).findFirst().get().toggle();
-        assertTrue(host.frameUntil(() -> find(Slider.class).isEmpty(), 5000));
+        host.find(TextButton.class).stream().filter(b -> b.getText().toString().equals("OK")).findFirst().get().toggle();
+        assertTrue(host.frameUntil(() -> host.find(Slider.class).isEmpty(), 5000));
         assertEquals(5, play().players.size());
     }
 }
