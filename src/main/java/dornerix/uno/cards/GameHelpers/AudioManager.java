@@ -55,8 +55,4 @@ public class AudioManager {
             music.stop();
         music = null;
     }
-
-    public boolean isMusicPlaying() {
-        return music != null;
-    }
 }

@@ -87,7 +87,7 @@ public class InputHandler implements InputProcessor {
         controller.camera.unproject(t);
         if (controller.isPlayerTurn()) {
             controller.extraPile.confirmSelection((int) t.x, (int) t.y);
-            // A second touch on the selected colour confirms it, and the colour is then chosen.
+            // Releasing the touch on the selected colour confirms it, and the colour is then chosen.
             if (controller.extraPile.confirmed) {
                 if (controller.canPlayColor(controller.extraPile.getCurrentColor())) {
                     result = true;
