@@ -1,6 +1,7 @@
 package dornerix.uno.cards.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -112,8 +113,8 @@ public class PlayTest {
         host.find(Slider.class).get(0).setValue(5);
 
         GameAssets fresh = new GameAssets(resources.utilities);
-        assertEquals(false, fresh.sceneHelper.isSoundOn());
-        assertEquals(false, fresh.sceneHelper.isMusicOn());
+        assertFalse(fresh.sceneHelper.isSoundOn());
+        assertFalse(fresh.sceneHelper.isMusicOn());
         assertEquals(5, fresh.sceneHelper.getNumberOfPlayers());
 
         host.find(TextButton.class).stream().filter(b -> b.getText().toString().equals("OK")).findFirst().get().toggle();
