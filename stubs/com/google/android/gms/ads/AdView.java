@@ -18,10 +18,6 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void loadAd() {
         setBackgroundColor(Color.DKGRAY);
         setVisibility(VISIBLE);

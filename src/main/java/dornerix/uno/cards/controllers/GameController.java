@@ -29,15 +29,11 @@ public class GameController implements GameServices, RealTimeRoom.Listener {
 
     public ShareScreenshot shareScreenshot;
     private AndroidLauncher launcher;
-    private a gameHelper;
-    private BannerAds bannerAds;
     private boolean signedIn = false;
     private String myId;
 
     public GameController(AndroidLauncher launcher, a gameHelper, BannerAds bannerAds, ShareScreenshot shareScreenshot) {
         this.launcher = launcher;
-        this.gameHelper = gameHelper;
-        this.bannerAds = bannerAds;
         this.shareScreenshot = shareScreenshot;
     }
 
