@@ -137,6 +137,8 @@ public class UnoGame extends Game {
     @Override
     public void dispose() {
         resources.dispose();
+        batch.dispose();
+        loadingSprite.getTexture().dispose();
     }
 
     @Override

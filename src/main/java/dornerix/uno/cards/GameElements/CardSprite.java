@@ -61,6 +61,8 @@ public class CardSprite extends Sprite {
             // px high sprite with a 400 px image gives row 100.
             int pixmapY = pixmap.getHeight() * ((int)this.getHeight() - offsetY) / (int) this.getHeight();
             Color color = new Color(pixmap.getPixel(pixmapX, pixmapY));
+            if (texture.getTextureData().disposePixmap())
+                pixmap.dispose();
 
             Gdx.app.debug("ColorSelector", "Selected hex : " + color.toString());
 

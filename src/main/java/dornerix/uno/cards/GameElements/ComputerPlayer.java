@@ -2,6 +2,7 @@ package dornerix.uno.cards.GameElements;
 
 import com.badlogic.gdx.Gdx;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -10,8 +11,8 @@ import dornerix.uno.cards.Utilities.MoveRules;
 import dornerix.uno.cards.Utilities.TurnInfo;
 
 /**
- * Computer opponent. Every action runs after a random delay on a scheduler thread, not on the
- * calling thread.
+ * Computer opponent. Every action waits a random delay on a scheduler thread and then runs on the
+ * render thread, which owns the game state.
  */
 public class ComputerPlayer extends Player {
     private static String[] dragonNames = {"Drogon", "Rhaegar", "Viserion", "Balerion", "Meraxes", "Vhagar", "Sunfyre", "Nymeria"};
@@ -23,7 +24,17 @@ public class ComputerPlayer extends Player {
     private boolean needsColorChoice = false;
     private boolean colorChoiceReady = true;
 
-    private ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(5);
+    private ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(5) {
+        @Override
+        public ScheduledFuture<?> schedule(final Runnable command, long delay, TimeUnit unit) {
+            return super.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    Gdx.app.postRunnable(command);
+                }
+            }, delay, unit);
+        }
+    };
 
     /**
      * Inclusive on both ends: randomInRange(2, 5) yields 2, 3, 4 or 5.
@@ -42,6 +53,8 @@ public class ComputerPlayer extends Player {
         backTexture = resources.assetManager.get(GameAssets.claimUnoAsset);
 
         selfPlayer = this;
+        // Idle threads end, so the pools of finished games don't pile up.
+        scheduler.allowCoreThreadTimeOut(true);
     }
 
     // Reports that the given player forgot to say Uno
@@ -197,6 +210,7 @@ public class ComputerPlayer extends Player {
             }, randomInRange(1, 2), TimeUnit.SECONDS);
         }
         if (needsColorChoice && colorChoiceReady) {
+            colorChoiceReady = false;
             scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {

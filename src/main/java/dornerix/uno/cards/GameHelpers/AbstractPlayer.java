@@ -77,7 +77,7 @@ public abstract class AbstractPlayer {
      */
     Player findPlayerByName(String name) {
         for (int i = 0; i < players.size(); ++i)
-            if (players.get(i).address.equals(name))
+            if (name.equals(players.get(i).address))
                 return players.get(i);
         return null;
     }

@@ -350,10 +350,8 @@ public class GameController extends AbstractPlayer {
             if (this.timeLimit <= 0) {
                 if (!this.active)
                     drawCard(this.players.get(this.currentIndex));
-                else {
-                    this.active = false;
-                    this.currentColor = Card.CardColor.WILD;
-                }
+                else
+                    chooseColor(this.players.get(this.currentIndex), Card.CardColor.WILD);
                 passTurn(this.players.get(this.currentIndex));
             }
         }

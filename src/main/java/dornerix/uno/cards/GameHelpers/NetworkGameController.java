@@ -143,11 +143,11 @@ public class NetworkGameController extends AbstractPlayer {
 
     /**
      * Addresses that match no player are ignored. A matching turn change clears awaitingResponse,
-     * which unblocks local plays and remote card plays.
+     * which unblocks local plays and runs a remote card play queued behind it.
      */
     private void handleTurnChange(String name) {
         for (int i = 0; i < players.size(); i++) {
-            if (players.get(i).address.equals(name)) {
+            if (name.equals(players.get(i).address)) {
                 awaitingResponse = false;
                 currentIndex = i;
                 active = false;
@@ -156,6 +156,7 @@ public class NetworkGameController extends AbstractPlayer {
                 break;
             }
         }
+        processPendingMessages();
     }
 
     private void playCardFromPlayer(Card.CardColor color, Card.Number number, String id, NetworkMessage msg) {
@@ -210,7 +211,7 @@ public class NetworkGameController extends AbstractPlayer {
             if (!pendingMessages.isEmpty()) {
                 for (int x = 0; x < pendingMessages.size(); x++) {
                     if (pendingMessages.get(x).sequence == sequenceNumber) {
-                        handleMessage(pendingMessages.get(x));
+                        handleMessage(pendingMessages.remove(x));
                         break;
                     }
                 }

@@ -55,6 +55,12 @@ public class TableRenderer {
         colorSprite.setRotation(angle);
     }
 
+    public void dispose() {
+        shapeRenderer.dispose();
+        if (font != null)
+            font.dispose();
+    }
+
     /**
      * Stores the player's info position on every draw, so it follows the current seat layout. When
      * the font is missing it is fetched again and the name is skipped for this frame.

@@ -168,6 +168,7 @@ public class GameScreen extends BaseScreen {
     public void dispose() {
         super.dispose();
         batch.dispose();
+        renderer.dispose();
         if (bigFont != null)
             bigFont.dispose();
     }

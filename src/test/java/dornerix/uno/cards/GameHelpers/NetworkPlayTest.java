@@ -127,4 +127,26 @@ public class NetworkPlayTest {
         c.onData(NetworkMessageSerializer.serialize(new NetworkMessage(1, second, "b", 3)));
         assertEquals(2, them.cardCount());
     }
+
+    @Test
+    public void aPlayQueuedBehindTheLocalOneRunsWhenTheTurnChanges() {
+        GameAssets resources = Host.start().launcher.game.resources;
+        ArrayList<Player> players = new ArrayList<>();
+        players.add(new Player("me", resources));
+        players.add(new Player("them", "b", resources));
+        Player me = players.get(0), them = players.get(1);
+        NetworkGameController c = new NetworkGameController(new OrthographicCamera(), players, resources);
+        c.onData(NetworkMessageSerializer.serialize(new NetworkMessage(0, c.drawPile.cardAt(0), 0)));
+        c.onData(NetworkMessageSerializer.serialize(new NetworkMessage(1, c.drawPile.cardAt(0), "b", 1)));
+        assertEquals(1, them.cardCount());
+
+        me.receiveCard(new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, resources));
+        assertTrue(c.canPlayIndex(0));
+        c.onData(NetworkMessageSerializer.serialize(new NetworkMessage(2, them.cardAt(0), "b", 3)));
+        assertEquals(1, them.cardCount());
+        c.onData(NetworkMessageSerializer.serialize(new NetworkMessage(3, "b")));
+        assertSame(them, c.getCurrentPlayer());
+        assertEquals(0, them.cardCount());
+        assertEquals(3, c.discardPile.size());
+    }
 }

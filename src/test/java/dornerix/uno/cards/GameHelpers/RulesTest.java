@@ -202,5 +202,17 @@ public class RulesTest {
         assertEquals(8, me.cardCount());
         assertSame(controller.players.get(1), controller.getCurrentPlayer());
         assertEquals(100, controller.getTimeRatio(), 0);
+
+        // Time runs out on the colour after a +4: no penalty card, and the victim is skipped.
+        Player other = controller.players.get(1);
+        controller.currentPlayer = other;
+        other.receiveCard(card(CardColor.WILD, Number.PLUS_FOUR));
+        assertTrue(controller.canPlayIndex(controller.findCardIndex(other, CardColor.WILD, Number.PLUS_FOUR)));
+        int held = other.cardCount();
+        for (int i = 0; i < 1001; i++)
+            controller.startTurn();
+        assertEquals(held, other.cardCount());
+        assertEquals(12, me.cardCount());
+        assertSame(other, controller.getCurrentPlayer());
     }
 }

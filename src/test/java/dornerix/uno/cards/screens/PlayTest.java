@@ -16,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import dornerix.uno.cards.GameElements.Card;
 import dornerix.uno.cards.GameElements.ComputerPlayer;
 import dornerix.uno.cards.GameElements.Player;
 import dornerix.uno.cards.GameHelpers.AbstractPlayer;
 import dornerix.uno.cards.GameHelpers.GameAssets;
+import dornerix.uno.cards.Utilities.MoveRules;
 import dornerix.uno.cards.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +123,28 @@ public class PlayTest {
         host.find(TextButton.class).stream().filter(b -> b.getText().toString().equals("OK")).findFirst().get().toggle();
         assertTrue(host.frameUntil(() -> host.find(Slider.class).isEmpty(), 5000));
         assertEquals(5, play().players.size());
+    }
+
+    @Test
+    public void computerChoosesAColourOnTheRenderThreadOncePerResume() {
+        ComputerPlayer computer = new ComputerPlayer(resources);
+        List<Thread> choices = new ArrayList<>();
+        computer.addListener(new MoveRules() {
+            public boolean isPlayable(Player target) { return true; }
+            public boolean isPlayableWithColor(Player cardHolder, Card.CardColor color) { return choices.add(Thread.currentThread()); }
+            public boolean isPlayableWithCard(Player cardHolder, Card card) { return true; }
+            public boolean isPlayableOn(Player cardHolder, Player target) { return true; }
+            public boolean isDrawAllowed(Player cardHolder) { return true; }
+            public boolean isSkipAllowed(Player target) { return true; }
+        });
+        computer.requestColorChoice();
+        assertTrue(host.frameUntil(() -> choices.size() == 1, 6000));
+        // The choice was taken, so a resume asks again, but only once while that one waits.
+        for (int i = 0; i < 3; i++)
+            computer.continueTurn();
+        host.frameUntil(() -> false, 3000);
+        assertEquals(2, choices.size());
+        for (Thread t : choices)
+            assertSame(Thread.currentThread(), t);
     }
 }
