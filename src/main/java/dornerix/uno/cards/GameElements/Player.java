@@ -125,7 +125,7 @@ public class Player {
     public boolean canBeClaimed() {
         return hasSingleCard() && !unoSafe;
     }
-    public void onTurnEnd() { }
+    public void onPause() { }
 
     /**
      * Built on first use, with the dragon icon if no texture was set.

@@ -23,10 +23,10 @@ public abstract class AbstractPlayer {
     int timeLimit = 1000;
     int currentIndex = 0;
     public String label = "";
-    public boolean flagI = false, flagJ = false;
-    boolean active = false, finished = false;
+    public boolean gameStarted = false, startTimedOut = false;
+    boolean choosingColor = false, finished = false;
     CardColor currentColor = CardColor.WILD;
-    public boolean enabled = true;
+    public boolean clockwise = true;
     Sound sound;
     Camera camera;
     GameAssets context;
@@ -34,7 +34,7 @@ public abstract class AbstractPlayer {
     public ArrayList<Player> players;
     public CardPile drawPile;
     public CardPile discardPile;
-    public CardSprite extraPile;
+    public CardSprite colorWheel;
 
     AbstractPlayer(Camera camera, ArrayList<Player> players, GameAssets gameAssets) {
         this.camera = camera;
@@ -47,7 +47,7 @@ public abstract class AbstractPlayer {
         // the discard top, so a card must be placed there first.
         drawPile = new CardPile(CardPile.createDeck(gameAssets), gameAssets);
         discardPile = new CardPile(gameAssets);
-        extraPile = new CardSprite(gameAssets);
+        colorWheel = new CardSprite(gameAssets);
     }
 
     /**
@@ -64,9 +64,9 @@ public abstract class AbstractPlayer {
             return -1;
     }
 
-    abstract boolean canPlayIndex(int index);
+    abstract boolean playCardAt(int index);
 
-    abstract boolean canPlayColor(CardColor color);
+    abstract boolean chooseColor(CardColor color);
 
     public Player getCurrentPlayer() {
         return players.get(currentIndex);
@@ -101,23 +101,23 @@ public abstract class AbstractPlayer {
         return state;
     }
 
-    abstract boolean challengePlayer(Player player);
+    abstract boolean claimUno(Player player);
 
-    public boolean isPlayerTurn() {
-        // Compares references, so it is true only while active and currentIndex points at this
-        // object's currentPlayer.
-        return active && players.get(currentIndex) == currentPlayer;
+    public boolean mustChooseColor() {
+        // Compares references, so it is true only while a colour is being chosen and currentIndex
+        // points at this object's currentPlayer.
+        return choosingColor && players.get(currentIndex) == currentPlayer;
     }
 
-    public abstract void startTurn();
+    public abstract void update();
 
-    public boolean isSkipped() {
+    public boolean isFinished() {
         return finished;
     }
 
-    public abstract boolean hasPlayed();
+    public abstract boolean isPaused();
 
-    public abstract Player getNextPlayer();
+    public abstract Player getWinner();
 
     public Card.CardColor getChosenColor() {
         Card.CardColor color;
@@ -134,20 +134,20 @@ public abstract class AbstractPlayer {
         return color;
     }
 
-    abstract boolean canSayUno();
+    abstract boolean drawCard();
 
-    abstract boolean canClaimUno();
+    abstract boolean declareUno();
 
-    abstract boolean canChallenge();
+    abstract boolean tapElsewhere();
 
     public float getTimeRatio() {
         // Percentage of 1000: 1000 gives 100 and 250 gives 25. Nothing clamps the result.
         return ((float) timeLimit * 100f) / 1000.0F;
     }
 
-    public abstract void onTurnEnd();
+    public abstract void pause();
 
-    public abstract void onRoundStart();
+    public abstract void resume();
 
     void refillDrawPile() {
         // Refills only when 6 or fewer cards remain to draw and the discard pile has more than the

@@ -43,7 +43,7 @@ public class GameController extends AbstractPlayer {
 
                 @Override
                 public boolean isPlayableOn(Player cardHolder, Player target) {
-                    return exchangeCards(cardHolder, target);
+                    return claimUno(cardHolder, target);
                 }
 
                 @Override
@@ -61,7 +61,7 @@ public class GameController extends AbstractPlayer {
     }
 
     private void advanceTurn(boolean skipNext) {
-        if (this.enabled) {
+        if (this.clockwise) {
             this.currentIndex = (this.currentIndex + (skipNext ? 2 : 1)) % this.players.size();
         } else {
             this.currentIndex = (this.currentIndex + 2 * this.players.size() - (skipNext ? 2 : 1)) % this.players.size();
@@ -76,10 +76,10 @@ public class GameController extends AbstractPlayer {
 
     private boolean chooseColor(Player target, Card.CardColor color) {
         boolean valid = true;
-        if (target == null || this.players.indexOf(target) != this.currentIndex || !this.flagI || !this.active || this.isSkipped() || this.paused) {
+        if (target == null || this.players.indexOf(target) != this.currentIndex || !this.gameStarted || !this.choosingColor || this.isFinished() || this.paused) {
             valid = false;
         } else {
-            this.active = false;
+            this.choosingColor = false;
             this.currentColor = color;
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onColorChosen(this.currentColor);
@@ -91,7 +91,7 @@ public class GameController extends AbstractPlayer {
 
     private boolean playCard(Player target, Card card) {
         boolean valid = false;
-        if (target == null || card == null || this.players.indexOf(target) != this.currentIndex || this.active || !target.hasCard(card) || !this.flagI || this.isSkipped() || this.paused)
+        if (target == null || card == null || this.players.indexOf(target) != this.currentIndex || this.choosingColor || !target.hasCard(card) || !this.gameStarted || this.isFinished() || this.paused)
             Gdx.app.debug(TAG, "PlayingCard: Can't Play Card");
         else {
             Gdx.app.debug(TAG, "PlayingCard: " + target.name + card.color.toString() + card.number.toString());
@@ -109,9 +109,9 @@ public class GameController extends AbstractPlayer {
         return valid;
     }
 
-    private boolean exchangeCards(Player cardHolder, Player target) {
+    private boolean claimUno(Player cardHolder, Player target) {
         boolean valid = false;
-        if (cardHolder != null && target != null && this.flagI && cardHolder != target && target.canBeClaimed() && !this.isSkipped() && !this.paused) {
+        if (cardHolder != null && target != null && this.gameStarted && cardHolder != target && target.canBeClaimed() && !this.isFinished() && !this.paused) {
             valid = true;
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
@@ -130,7 +130,7 @@ public class GameController extends AbstractPlayer {
             advanceTurn(true);
         else if (card.number == Card.Number.REVERSE) {
             if (this.players.size() > 2) {
-                this.enabled = !this.enabled;
+                this.clockwise = !this.clockwise;
                 advanceTurn(false);
             } else
                 advanceTurn(true);
@@ -168,7 +168,7 @@ public class GameController extends AbstractPlayer {
 
     private boolean drawCard(Player target) {
         boolean valid = false;
-        if (this.players.indexOf(target) == this.currentIndex && this.flagI && !this.hasDrawn && !this.active && !isSkipped() && !this.paused) {
+        if (this.players.indexOf(target) == this.currentIndex && this.gameStarted && !this.hasDrawn && !this.choosingColor && !isFinished() && !this.paused) {
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
@@ -182,7 +182,7 @@ public class GameController extends AbstractPlayer {
 
     private boolean passTurn(Player target) {
         boolean valid = false;
-        if (this.players.indexOf(target) == this.currentIndex && this.flagI && this.hasDrawn && !this.active && !isSkipped() && !this.paused) {
+        if (this.players.indexOf(target) == this.currentIndex && this.gameStarted && this.hasDrawn && !this.choosingColor && !isFinished() && !this.paused) {
             advanceTurn(false);
             broadcastState();
             valid = true;
@@ -192,7 +192,7 @@ public class GameController extends AbstractPlayer {
 
     private boolean declareUno(Player target) {
         boolean valid = false;
-        if (target == null || !this.flagI || !target.canBeClaimed() || isSkipped() || this.paused)
+        if (target == null || !this.gameStarted || !target.canBeClaimed() || isFinished() || this.paused)
             ;
         else {
             target.markUnoSafe();
@@ -224,7 +224,7 @@ public class GameController extends AbstractPlayer {
                 this.players.get(i).onCardPlayed(this.discardPile.peekCard());
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onNotice(this.players.get(this.currentIndex).address);
-            this.flagI = true;
+            this.gameStarted = true;
         } else if (!this.paused) {
             this.players.get(this.drawIndex).receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
@@ -235,14 +235,14 @@ public class GameController extends AbstractPlayer {
 
     private void requestColorChange() {
         this.currentColor = Card.CardColor.WILD;
-        this.active = true;
+        this.choosingColor = true;
         this.players.get(this.currentIndex).requestColorChoice();
         this.timeLimit = 1000;
         this.context.uiHelper.stopSound(this.sound);
     }
 
     private int nextPlayerIndex() {
-        return this.enabled ? (this.currentIndex + 1) % this.players.size() : (this.currentIndex + 2 * this.players.size() - 1) % this.players.size();
+        return this.clockwise ? (this.currentIndex + 1) % this.players.size() : (this.currentIndex + 2 * this.players.size() - 1) % this.players.size();
     }
 
     private TurnInfo buildState() {
@@ -304,7 +304,7 @@ public class GameController extends AbstractPlayer {
                 case 0x0500:// attack
                     Player attacker = findPlayerByName(msg.participantId);
                     Player target = findPlayerByName(msg.otherParticipantId);
-                    exchangeCards(attacker, target);
+                    claimUno(attacker, target);
                     break;
                 case 0x0600:
                     // the sender reports that it is ready
@@ -317,23 +317,23 @@ public class GameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canPlayIndex(int index) {
+    boolean playCardAt(int index) {
         return this.playCard(currentPlayer, this.currentPlayer.cardAt(index));
     }
 
     @Override
-    boolean canPlayColor(Card.CardColor color) {
+    boolean chooseColor(Card.CardColor color) {
         return this.chooseColor(currentPlayer, color);
     }
 
     @Override
-    boolean challengePlayer(Player target) {
-        return this.exchangeCards(currentPlayer, target);
+    boolean claimUno(Player target) {
+        return this.claimUno(currentPlayer, target);
     }
 
     @Override
-    public void startTurn() {
-        if (this.waitForPlayers && !this.flagI) {
+    public void update() {
+        if (this.waitForPlayers && !this.gameStarted) {
             boolean ready = true;
             // the first player is not checked
             for (int i = 1; i < this.players.size(); i++)
@@ -341,14 +341,14 @@ public class GameController extends AbstractPlayer {
             if (!ready)
                 return;
         }
-        if (!this.flagI)
+        if (!this.gameStarted)
             dealCards();
         else if (!this.paused) {
             this.timeLimit--;
             if (this.timeLimit == 250)
                 this.sound = this.context.uiHelper.playSound(GameAssets.timeUpSoundAsset);
             if (this.timeLimit <= 0) {
-                if (!this.active)
+                if (!this.choosingColor)
                     drawCard(this.players.get(this.currentIndex));
                 else
                     chooseColor(this.players.get(this.currentIndex), Card.CardColor.WILD);
@@ -358,34 +358,34 @@ public class GameController extends AbstractPlayer {
     }
 
     @Override
-    public void onTurnEnd() {
+    public void pause() {
         this.paused = !this.waitForPlayers;
         for (Player p : this.players)
-            p.onTurnEnd();
+            p.onPause();
     }
 
     @Override
-    public void onRoundStart() {
+    public void resume() {
         this.paused = false;
         for (Player p : this.players)
             p.continueTurn();
     }
 
     @Override
-    public boolean hasPlayed() {
+    public boolean isPaused() {
         return this.paused;
     }
 
     @Override
-    public Player getNextPlayer() {
-        if (isSkipped() && this.winnerIndex >= 0 && this.winnerIndex < this.players.size())
+    public Player getWinner() {
+        if (isFinished() && this.winnerIndex >= 0 && this.winnerIndex < this.players.size())
             return this.players.get(this.winnerIndex);
         else
             return null;
     }
 
     @Override
-    boolean canSayUno() {
+    boolean drawCard() {
         boolean valid;
         if (drawCard(currentPlayer)) {
             valid = true;
@@ -399,12 +399,12 @@ public class GameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canClaimUno() {
+    boolean declareUno() {
         return declareUno(this.currentPlayer);
     }
 
     @Override
-    boolean canChallenge() {
+    boolean tapElsewhere() {
         return false;
     }
 

@@ -45,32 +45,32 @@ public class InputHandler implements InputProcessor {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         Vector3 t = new Vector3(screenX, screenY, 0f);
         controller.camera.unproject(t);
-        // Unless it is the player's turn and the touch lands on extraPile, the touch is a tap;
-        // otherwise it selects the colour under it on the wheel.
-        if (!controller.isPlayerTurn() || !controller.extraPile.getBoundingRectangle().contains(t.x, t.y)) {
+        // Unless the player must choose a colour and the touch lands on the wheel, the touch is a
+        // tap; otherwise it selects the colour under it on the wheel.
+        if (!controller.mustChooseColor() || !controller.colorWheel.getBoundingRectangle().contains(t.x, t.y)) {
             // Scanned from last to first because later cards are drawn over earlier ones, so the
             // visible card wins.
             for (int i = controller.currentPlayer.cardCount() - 1; i >= 0; i--) {
                 if (controller.currentPlayer.cardAt(i).getBoundingRectangle().contains(t.x, t.y)) {
-                    return controller.canPlayIndex(i);
+                    return controller.playCardAt(i);
                 }
             }
             if (controller.drawPile.peekCard() != null) {
                 if (controller.drawPile.peekCard().getBoundingRectangle().contains(t.x, t.y)) {
-                    return controller.canSayUno();
+                    return controller.drawCard();
                 }
             }
             // Touching one's own claimable marker claims Uno; touching another player's marker
             // challenges that player.
             for (Player p : controller.players) {
                 if (p.canBeClaimed() && p.getBackSprite().getBoundingRectangle().contains(t.x, t.y)) {
-                    return (p==controller.currentPlayer)?controller.canClaimUno():controller.challengePlayer(p);
+                    return (p==controller.currentPlayer)?controller.declareUno():controller.claimUno(p);
                 }
             }
-            // A tap that hits nothing falls through to canChallenge.
-            return controller.canChallenge();
+            // A tap that hits nothing falls through to tapElsewhere.
+            return controller.tapElsewhere();
         } else {
-            controller.extraPile.selectColorAt((int) t.x, (int) t.y);
+            controller.colorWheel.selectColorAt((int) t.x, (int) t.y);
         }
         return false;
     }
@@ -85,11 +85,11 @@ public class InputHandler implements InputProcessor {
         boolean result = false;
         Vector3 t = new Vector3(screenX, screenY, 0f);
         controller.camera.unproject(t);
-        if (controller.isPlayerTurn()) {
-            controller.extraPile.confirmSelection((int) t.x, (int) t.y);
+        if (controller.mustChooseColor()) {
+            controller.colorWheel.confirmSelection((int) t.x, (int) t.y);
             // Releasing the touch on the selected colour confirms it, and the colour is then chosen.
-            if (controller.extraPile.confirmed) {
-                if (controller.canPlayColor(controller.extraPile.getCurrentColor())) {
+            if (controller.colorWheel.confirmed) {
+                if (controller.chooseColor(controller.colorWheel.getCurrentColor())) {
                     result = true;
                 }
             }

@@ -73,7 +73,7 @@ public class NetworkGameController extends AbstractPlayer {
             if (index != -1) {
                 discardPile.addCard(drawPile.removeCardAt(index));
                 refillDrawPile();
-                flagI = true;
+                gameStarted = true;
             }
             sequenceNumber += 1;
             processPendingMessages();
@@ -125,11 +125,11 @@ public class NetworkGameController extends AbstractPlayer {
                     break;
                 }
                 currentColor = Card.CardColor.ALL[data.cardColor];
-                active = false;
+                choosingColor = false;
                 break;
             }
             case 5: {
-                active = true;
+                choosingColor = true;
                 break;
             }
             case 6:
@@ -150,7 +150,7 @@ public class NetworkGameController extends AbstractPlayer {
             if (name.equals(players.get(i).address)) {
                 awaitingResponse = false;
                 currentIndex = i;
-                active = false;
+                choosingColor = false;
                 timeLimit = 1000;
                 context.uiHelper.playSound(sound);
                 break;
@@ -171,12 +171,12 @@ public class NetworkGameController extends AbstractPlayer {
                 Card c = p.cardAt(index);
                 if (c != null) {
                     if (c.number == Card.Number.REVERSE && players.size()>2) {//Reverse does not change direction in a 2 player game
-                        enabled = (!enabled);
+                        clockwise = (!clockwise);
                     } else if (c.color == Card.CardColor.WILD) {
                         currentColor = Card.CardColor.WILD;
                         timeLimit = 1000;
                         context.uiHelper.playSound(sound);
-                        active = true;
+                        choosingColor = true;
                     }
                     discardPile.addCard(c);
                     p.removeCard(c);
@@ -230,7 +230,7 @@ public class NetworkGameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canChallenge() {
+    boolean tapElsewhere() {
         return false;
     }
 
@@ -239,9 +239,9 @@ public class NetworkGameController extends AbstractPlayer {
      * be played until a turn change arrives.
      */
     @Override
-    boolean canPlayIndex(int pos) {
+    boolean playCardAt(int pos) {
         boolean result = false;
-        if (getCurrentPlayer() == currentPlayer && !active && flagI && !isSkipped() && !awaitingResponse) {
+        if (getCurrentPlayer() == currentPlayer && !choosingColor && gameStarted && !isFinished() && !awaitingResponse) {
             if (isPlayable(currentPlayer.cardAt(pos))) {
                 for (int i = 0; i < players.size(); i++) {
                     context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize
@@ -260,10 +260,10 @@ public class NetworkGameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canPlayColor(Card.CardColor color) {
-        if (currentPlayer == getCurrentPlayer() && active && !isSkipped() && flagI) {
+    boolean chooseColor(Card.CardColor color) {
+        if (currentPlayer == getCurrentPlayer() && choosingColor && !isFinished() && gameStarted) {
             currentColor = color;
-            active = false;
+            choosingColor = false;
         }
         Gdx.app.log(logTag, "Color Selected On Color Selector : " + color.name());
         for (int i = 0; i < players.size(); i++) {
@@ -273,7 +273,7 @@ public class NetworkGameController extends AbstractPlayer {
     }
 
     @Override
-    boolean challengePlayer(Player target) {
+    boolean claimUno(Player target) {
         for (int i = 0; i < players.size(); i++) {
             context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(1280, currentPlayer.address, target.address)));
         }
@@ -281,7 +281,7 @@ public class NetworkGameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canSayUno() {
+    boolean drawCard() {
         Gdx.app.log(logTag, "Top Card of MainDeck Tapped by player");
         for (int i = 0; i < players.size(); i++) {
             context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(512, currentPlayer.address)));
@@ -290,7 +290,7 @@ public class NetworkGameController extends AbstractPlayer {
     }
 
     @Override
-    boolean canClaimUno() {
+    boolean declareUno() {
         for (int i = 0; i < players.size(); i++) {
             context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(1024, currentPlayer.address)));
         }
@@ -301,21 +301,21 @@ public class NetworkGameController extends AbstractPlayer {
      * Returns the winner named by a game-ended message; null until then.
      */
     @Override
-    public Player getNextPlayer() {
+    public Player getWinner() {
         return winner;
     }
 
     @Override
-    public boolean hasPlayed() {
+    public boolean isPaused() {
         return false;
     }
 
     @Override
-    public void startTurn() {
+    public void update() {
         // timeLimit counts down by 1 per call. At exactly 250 the time-up sound replaces sound, so
         // later playSound calls use it.
         timeLimit -= 1;
-        if (flagI) {
+        if (gameStarted) {
             if (timeLimit == 250) sound = context.uiHelper.loadSound(GameAssets.timeUpSoundAsset);
         } else {
             // Until the first card is on the play deck, re-send the player address periodically
@@ -325,19 +325,19 @@ public class NetworkGameController extends AbstractPlayer {
                     players.get(i).onMessage(currentPlayer.address);
                 }
                 timeoutCount += 1;
-                // After 7 resends without a first card on the play deck, flagJ (start timed out) is set.
+                // After 7 resends without a first card on the play deck, startTimedOut is set.
                 if (timeoutCount >= 7) {
-                    flagJ = true;
+                    startTimedOut = true;
                 }
             }
         }
     }
 
     @Override
-    public void onTurnEnd() {
+    public void pause() {
     }
 
     @Override
-    public void onRoundStart() {
+    public void resume() {
     }
 }

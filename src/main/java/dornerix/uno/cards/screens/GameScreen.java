@@ -63,7 +63,7 @@ public class GameScreen extends BaseScreen {
 
     @Override
     public void render(float delta) {
-        controller.startTurn();
+        controller.update();
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -73,17 +73,17 @@ public class GameScreen extends BaseScreen {
         batch.draw(background, 0, 0, 800, 480);
         renderer.drawPile(controller.drawPile);
         renderer.drawScatteredPile(controller.discardPile);
-        renderer.drawColorSelector(controller.enabled, controller.getChosenColor(), controller.hasPlayed());
+        renderer.drawColorSelector(controller.clockwise, controller.getChosenColor(), controller.isPaused());
         renderer.layoutPlayers(controller.getCurrentPlayer());
         renderer.drawTurnIndicators();
-        if (controller.isPlayerTurn())
-            controller.extraPile.draw(batch);
+        if (controller.mustChooseColor())
+            controller.colorWheel.draw(batch);
         batch.end();
         renderer.drawTimerRing(controller.getCurrentPlayer(), controller.getTimeRatio());
 
-        if (!ended && controller.isSkipped()) {
-            endGame(controller.getNextPlayer());
-        } else if (!ended && controller.flagJ) {
+        if (!ended && controller.isFinished()) {
+            endGame(controller.getWinner());
+        } else if (!ended && controller.startTimedOut) {
             ended = true;
             leave().showMessage(bundle.get("startTimedOut"));
         }
@@ -146,12 +146,12 @@ public class GameScreen extends BaseScreen {
 
     @Override
     public void pauseGame() {
-        controller.onTurnEnd();
+        controller.pause();
     }
 
     @Override
     public void resumeGame() {
-        controller.onRoundStart();
+        controller.resume();
     }
 
     @Override

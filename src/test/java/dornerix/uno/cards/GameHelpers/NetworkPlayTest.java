@@ -74,7 +74,7 @@ public class NetworkPlayTest {
         AbstractPlayer m = controller(master), c = controller(client);
         assertTrue(m instanceof GameController);
         assertTrue(c instanceof NetworkGameController);
-        assertTrue(frames(() -> c.flagI));
+        assertTrue(frames(() -> c.gameStarted));
         frames(null);
         assertEquals(7, m.players.get(0).cardCount());
         assertSameTable(m, c);
@@ -82,8 +82,8 @@ public class NetworkPlayTest {
         // Whoever's turn it is moves, until the client has played a number card.
         Card played = null;
         for (int round = 0; round < 40 && played == null; round++) {
-            if (m.isPlayerTurn()) master.tap(380, 290);
-            else if (c.isPlayerTurn()) client.tap(380, 290);
+            if (m.mustChooseColor()) master.tap(380, 290);
+            else if (c.mustChooseColor()) client.tap(380, 290);
             else if (m.getCurrentPlayer() == m.players.get(0)) tapCard(master, m.drawPile.peekCard());
             else {
                 Player me = c.players.get(0);
@@ -113,7 +113,7 @@ public class NetworkPlayTest {
         c.onData(NetworkMessageSerializer.serialize(new NetworkMessage(1, second, "b", 1)));
         assertEquals(0, them.cardCount());
         c.onData(NetworkMessageSerializer.serialize(new NetworkMessage(0, first, 0)));
-        assertTrue(c.flagI);
+        assertTrue(c.gameStarted);
         assertEquals(first.color, c.discardPile.peekCard().color);
         assertEquals(first.number, c.discardPile.peekCard().number);
         assertEquals(1, them.cardCount());
@@ -141,7 +141,7 @@ public class NetworkPlayTest {
         assertEquals(1, them.cardCount());
 
         me.receiveCard(new Card(Card.CardColor.WILD, Card.Number.COLOR_CHANGE, resources));
-        assertTrue(c.canPlayIndex(0));
+        assertTrue(c.playCardAt(0));
         c.onData(NetworkMessageSerializer.serialize(new NetworkMessage(2, them.cardAt(0), "b", 3)));
         assertEquals(1, them.cardCount());
         c.onData(NetworkMessageSerializer.serialize(new NetworkMessage(3, "b")));

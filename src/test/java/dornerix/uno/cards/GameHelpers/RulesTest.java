@@ -37,8 +37,8 @@ public class RulesTest {
         players.add(new Player("other", resources));
         me = players.get(0);
         controller = new GameController(new OrthographicCamera(), players, resources, false);
-        for (int i = 0; i < 20 && !controller.flagI; i++)
-            controller.startTurn();
+        for (int i = 0; i < 20 && !controller.gameStarted; i++)
+            controller.update();
     }
 
     private Card card(CardColor color, Number number) {
@@ -87,7 +87,7 @@ public class RulesTest {
 
     @Test
     public void dealsSevenEachThenTakesOnlyLegalPlays() {
-        assertTrue(controller.flagI);
+        assertTrue(controller.gameStarted);
         assertEquals(7, me.cardCount());
         assertEquals(7, controller.players.get(1).cardCount());
         assertEquals(1, controller.discardPile.size());
@@ -97,31 +97,31 @@ public class RulesTest {
         me.receiveCard(card(CardColor.BLUE, Number.SEVEN));
         me.receiveCard(card(CardColor.RED, Number.THREE));
         int illegal = controller.findCardIndex(me, CardColor.BLUE, Number.SEVEN);
-        assertFalse(controller.canPlayIndex(illegal));
+        assertFalse(controller.playCardAt(illegal));
         assertEquals(9, me.cardCount());
         assertSame(me, controller.getCurrentPlayer());
 
         Card legal = me.cardAt(controller.findCardIndex(me, CardColor.RED, Number.THREE));
-        assertTrue(controller.canPlayIndex(controller.findCardIndex(me, CardColor.RED, Number.THREE)));
+        assertTrue(controller.playCardAt(controller.findCardIndex(me, CardColor.RED, Number.THREE)));
         assertSame(legal, controller.discardPile.peekCard());
         assertEquals(8, me.cardCount());
         assertSame(controller.players.get(1), controller.getCurrentPlayer());
         // Not this player's turn any more.
-        assertFalse(controller.canPlayIndex(0));
+        assertFalse(controller.playCardAt(0));
     }
 
     @Test
     public void drawnCardIsPlayedOrTheTurnPasses() {
         top(CardColor.RED, Number.FIVE);
         controller.drawPile.addCard(card(CardColor.BLUE, Number.SEVEN));
-        assertTrue(controller.canSayUno());
+        assertTrue(controller.drawCard());
         assertEquals(8, me.cardCount());
         assertSame(controller.players.get(1), controller.getCurrentPlayer());
 
         Player other = controller.players.get(1);
         controller.currentPlayer = other;
         controller.drawPile.addCard(card(CardColor.RED, Number.SEVEN));
-        assertTrue(controller.canSayUno());
+        assertTrue(controller.drawCard());
         assertEquals(7, other.cardCount());
         assertEquals(Number.SEVEN, controller.discardPile.peekCard().number);
         assertSame(me, controller.getCurrentPlayer());
@@ -136,7 +136,7 @@ public class RulesTest {
         int discards = controller.discardPile.size();
         controller.drawPile.addCard(card(CardColor.BLUE, Number.SEVEN));
 
-        assertTrue(controller.canSayUno());
+        assertTrue(controller.drawCard());
         assertSame(inPlay, controller.discardPile.peekCard());
         assertEquals(1, controller.discardPile.size());
         assertEquals(6 + discards - 1, controller.drawPile.size());
@@ -157,18 +157,18 @@ public class RulesTest {
         Player other = controller.players.get(1);
         top(CardColor.RED, Number.FIVE);
         me.receiveCard(card(CardColor.WILD, Number.PLUS_FOUR));
-        assertTrue(controller.canPlayIndex(controller.findCardIndex(me, CardColor.WILD, Number.PLUS_FOUR)));
-        assertTrue(controller.isPlayerTurn());
+        assertTrue(controller.playCardAt(controller.findCardIndex(me, CardColor.WILD, Number.PLUS_FOUR)));
+        assertTrue(controller.mustChooseColor());
         assertEquals(11, other.cardCount());
 
         // Blue quadrant (top left) pressed, released on yellow (top right): nothing chosen.
         input.touchDown(380, 480 - 290, 0, 0);
         input.touchUp(480, 480 - 290, 0, 0);
-        assertTrue(controller.isPlayerTurn());
+        assertTrue(controller.mustChooseColor());
         assertEquals(CardColor.WILD, controller.getChosenColor());
 
         touch(input, 380, 190); // green, bottom left
-        assertFalse(controller.isPlayerTurn());
+        assertFalse(controller.mustChooseColor());
         assertEquals(CardColor.GREEN, controller.getChosenColor());
         // +4: the next player drew four and is skipped.
         assertSame(me, controller.getCurrentPlayer());
@@ -180,25 +180,25 @@ public class RulesTest {
         while (other.cardCount() > 1)
             other.removeCard(other.cardAt(0));
         assertTrue(other.canBeClaimed());
-        assertTrue(controller.challengePlayer(other));
+        assertTrue(controller.claimUno(other));
         assertEquals(3, other.cardCount());
-        assertFalse(controller.challengePlayer(other));
+        assertFalse(controller.claimUno(other));
 
         while (me.cardCount() > 1)
             me.removeCard(me.cardAt(0));
-        assertTrue(controller.canClaimUno());
+        assertTrue(controller.declareUno());
         assertFalse(me.canBeClaimed());
-        assertFalse(controller.challengePlayer(me));
+        assertFalse(controller.claimUno(me));
         assertEquals(1, me.cardCount());
     }
 
     @Test
     public void idleTurnDrawsAndPassesWhenTimeRunsOut() {
         for (int i = 0; i < 999; i++)
-            controller.startTurn();
+            controller.update();
         assertSame(me, controller.getCurrentPlayer());
         assertTrue(controller.getTimeRatio() < 1);
-        controller.startTurn();
+        controller.update();
         assertEquals(8, me.cardCount());
         assertSame(controller.players.get(1), controller.getCurrentPlayer());
         assertEquals(100, controller.getTimeRatio(), 0);
@@ -207,10 +207,10 @@ public class RulesTest {
         Player other = controller.players.get(1);
         controller.currentPlayer = other;
         other.receiveCard(card(CardColor.WILD, Number.PLUS_FOUR));
-        assertTrue(controller.canPlayIndex(controller.findCardIndex(other, CardColor.WILD, Number.PLUS_FOUR)));
+        assertTrue(controller.playCardAt(controller.findCardIndex(other, CardColor.WILD, Number.PLUS_FOUR)));
         int held = other.cardCount();
         for (int i = 0; i < 1001; i++)
-            controller.startTurn();
+            controller.update();
         assertEquals(held, other.cardCount());
         assertEquals(12, me.cardCount());
         assertSame(other, controller.getCurrentPlayer());

@@ -43,7 +43,7 @@ public class PlayTest {
         host.tap(400, 190);
         assertTrue(host.frameUntil(() -> host.launcher.game.getScreen() instanceof GameScreen, 5000));
         AbstractPlayer controller = ((GameScreen) host.launcher.game.getScreen()).controller;
-        assertTrue(host.frameUntil(() -> controller.flagI, 5000));
+        assertTrue(host.frameUntil(() -> controller.gameStarted, 5000));
         return controller;
     }
 
@@ -92,7 +92,7 @@ public class PlayTest {
         host.frame();
         host.tap(last.getX() + 10, last.getY() + 60);
         host.frame();
-        assertSame(me, controller.getNextPlayer());
+        assertSame(me, controller.getWinner());
         assertEquals(wins + 1, resources.stats.getTotalWins());
 
         TextButton menu = null;
