@@ -61,7 +61,7 @@ public class ComputerPlayer extends Player {
     private void claimUno(final Player player){
         for (MoveRules rule : listeners) {
             Gdx.app.debug("Player claimed Uno", name + " to player:" + player.name);
-            rule.isPlayableOn(this, player);
+            rule.claim(this, player);
         }
     }
 
@@ -74,17 +74,17 @@ public class ComputerPlayer extends Player {
         if (playable != null) {
             for (MoveRules rule : listeners) {
                 Gdx.app.debug("Played Card CompPlayer", name+ " Color:"+playable.color.toString() + ", Number: " + playable.number.toString());
-                myTurn = !rule.isPlayableWithCard(this, playable);
+                myTurn = !rule.play(this, playable);
             }
             sayUno();
         } else {
-            // With no playable card, isPlayable is called and then the last received card is
-            // tried; only if that is refused does isDrawAllowed decide myTurn.
+            // With no playable card, a card is drawn and then the last received card is tried;
+            // only if that is refused does pass decide myTurn.
             for (MoveRules rule : listeners) {
-                rule.isPlayable(this);
-                if (!rule.isPlayableWithCard(this, this.getLastCard())) {
+                rule.draw(this);
+                if (!rule.play(this, this.getLastCard())) {
                     Gdx.app.debug("Pass by CompPlayer", name);
-                    myTurn = !rule.isDrawAllowed(this);
+                    myTurn = !rule.pass(this);
                 } else {
                     sayUno();
                 }
@@ -143,7 +143,7 @@ public class ComputerPlayer extends Player {
         for (MoveRules rule : listeners) {
             // If a listener returns true, needsColorChoice stays set and continueTurn schedules
             // another choice.
-            needsColorChoice = rule.isPlayableWithColor(this, colorSelected);
+            needsColorChoice = rule.pickColor(this, colorSelected);
 
 
         }
@@ -160,7 +160,7 @@ public class ComputerPlayer extends Player {
                 if (canBeClaimed()) {
                     for (MoveRules rule : listeners) {
                         Gdx.app.debug("Player said Uno", name);
-                        rule.isSkipAllowed(selfPlayer);
+                        rule.sayUno(selfPlayer);
                     }
                 }
             }

@@ -18,8 +18,8 @@ public class NetworkPlayer extends Player {
         super(name, resources);
         this.address = address;
         this.backTexture = resources.assetManager.get(GameAssets.claimUnoAsset);
-        // Marks the player as not local, unlike the base constructor's default.
-        this.isLocal = false;
+        // Not ready until its device reports so, unlike the base constructor's default.
+        this.ready = false;
     }
 
     @Override
@@ -28,9 +28,9 @@ public class NetworkPlayer extends Player {
     }
 
     @Override
-    public void onNotice(String s) {
+    public void onTurnChange(String playerName) {
         resources.utilities.sendMessage(address, NetworkMessageSerializer
-                .serialize(new NetworkMessage(3, s)));
+                .serialize(new NetworkMessage(3, playerName)));
     }
     @Override
     public void onColorChosen(Card.CardColor color) {
@@ -45,19 +45,19 @@ public class NetworkPlayer extends Player {
     }
 
     @Override
-    public void onCardPlayedBy(Card card, String playerName) {
+    public void onCardReceived(Card card, String playerName) {
         resources.utilities.sendMessage(address, NetworkMessageSerializer
                 .serialize(new NetworkMessage(1, card, playerName, sequence++)));
     }
 
     @Override
-    public void onAnnounce(String message) {
+    public void onUnoSaid(String playerName) {
         resources.utilities.sendMessage(address, NetworkMessageSerializer
-                .serialize(new NetworkMessage(6, message)));
+                .serialize(new NetworkMessage(6, playerName)));
     }
 
     @Override
-    public void onCardTaken(Card card, String playerName) {
+    public void onCardDiscarded(Card card, String playerName) {
         resources.utilities.sendMessage(address, NetworkMessageSerializer
                 .serialize(new NetworkMessage(2, card, playerName, sequence++)));
     }
@@ -69,13 +69,13 @@ public class NetworkPlayer extends Player {
     }
 
     @Override
-    public void onDeclare(String color) {
+    public void onGameEnded(String playerName) {
         resources.utilities.sendMessage(address, NetworkMessageSerializer
-                .serialize(new NetworkMessage(7, color)));
+                .serialize(new NetworkMessage(7, playerName)));
     }
     @Override
-    public void onMessage(String message) {
+    public void onReady(String playerName) {
         resources.utilities.sendMessage(address, NetworkMessageSerializer
-                .serialize(new NetworkMessage(1536, message)));
+                .serialize(new NetworkMessage(1536, playerName)));
     }
 }

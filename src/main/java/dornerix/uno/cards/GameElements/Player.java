@@ -15,7 +15,7 @@ import dornerix.uno.cards.Utilities.TurnInfo;
  * empty and are overridden by computer and network players.
  */
 public class Player {
-    public boolean isLocal;
+    public boolean ready;
     protected GameAssets resources;
     public String name;
     public String address;
@@ -35,7 +35,7 @@ public class Player {
         this.address = address;
         hand = new CardPile(resources);
         listeners = new ArrayList<>();
-        isLocal = true;
+        ready = true;
     }
 
     public Player(String name, GameAssets resources) {
@@ -66,10 +66,10 @@ public class Player {
         }
     }
 
-    public void onNotice(String s) {}
+    public void onTurnChange(String playerName) {}
     public void onColorChosen(Card.CardColor color) {}
     public void onCardPlayed(Card card) {}
-    public void onCardPlayedBy(Card card, String name) {}
+    public void onCardReceived(Card card, String name) {}
 
     public void startTurn(TurnInfo state) { }
 
@@ -78,7 +78,7 @@ public class Player {
     }
     public void continueTurn() {}
 
-    public void onAnnounce(String message) {}
+    public void onUnoSaid(String playerName) {}
     /**
      * Taking a card into a hand that already holds one makes the player claimable again on
      * reaching one card, and re-sorts the hand; a first card leaves unoSafe unchanged.
@@ -92,19 +92,19 @@ public class Player {
         lastCard = card;
     }
 
-    public void onCardTaken(Card card, String playerName) {}
+    public void onCardDiscarded(Card card, String playerName) {}
 
     public void checkOthersForUno(TurnInfo state) {}
     public void onPass() {}
 
-    public void onDeclare(String color) {}
+    public void onGameEnded(String playerName) {}
     public boolean hasCard(Card card) {
         return hand.containsCard(card);
     }
     public int cardCount() {
         return hand.size();
     }
-    public void onMessage(String message) {}
+    public void onReady(String playerName) {}
 
     public void removeCard(Card card) {
         hand.removeCard(card);

@@ -27,32 +27,32 @@ public class GameController extends AbstractPlayer {
         for (Player p : players) {
             p.addListener(new MoveRules() {
                 @Override
-                public boolean isPlayable(Player target) {
+                public boolean draw(Player target) {
                     return drawCard(target);
                 }
 
                 @Override
-                public boolean isPlayableWithColor(Player cardHolder, Card.CardColor color) {
+                public boolean pickColor(Player cardHolder, Card.CardColor color) {
                     return chooseColor(cardHolder, color);
                 }
 
                 @Override
-                public boolean isPlayableWithCard(Player cardHolder, Card card) {
+                public boolean play(Player cardHolder, Card card) {
                     return playCard(cardHolder, card);
                 }
 
                 @Override
-                public boolean isPlayableOn(Player cardHolder, Player target) {
+                public boolean claim(Player cardHolder, Player target) {
                     return claimUno(cardHolder, target);
                 }
 
                 @Override
-                public boolean isDrawAllowed(Player cardHolder) {
+                public boolean pass(Player cardHolder) {
                     return passTurn(cardHolder);
                 }
 
                 @Override
-                public boolean isSkipAllowed(Player target) {
+                public boolean sayUno(Player target) {
                     return declareUno(target);
                 }
             });
@@ -68,7 +68,7 @@ public class GameController extends AbstractPlayer {
         }
         this.players.get(this.currentIndex).startTurn(buildState());
         for (int i = 0; i < this.players.size(); i++)
-            this.players.get(i).onNotice(this.players.get(this.currentIndex).address);
+            this.players.get(i).onTurnChange(this.players.get(this.currentIndex).address);
         this.hasDrawn = false;
         this.timeLimit = 1000;
         this.context.uiHelper.stopSound(this.sound);
@@ -99,7 +99,7 @@ public class GameController extends AbstractPlayer {
                 this.discardPile.addCard(card);
                 target.removeCard(card);
                 for (int i = 0; i < this.players.size(); i++)
-                    this.players.get(i).onCardTaken(this.discardPile.peekCard(), target.address);
+                    this.players.get(i).onCardDiscarded(this.discardPile.peekCard(), target.address);
                 checkWinner(target);
                 applyCardEffect(card);
                 valid = true;
@@ -115,10 +115,10 @@ public class GameController extends AbstractPlayer {
             valid = true;
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+                this.players.get(i).onCardReceived(target.getLastCard(), target.address);
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+                this.players.get(i).onCardReceived(target.getLastCard(), target.address);
             refillDrawPile();
             broadcastState();
         }
@@ -138,10 +138,10 @@ public class GameController extends AbstractPlayer {
             Player target = this.players.get(nextPlayerIndex());
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+                this.players.get(i).onCardReceived(target.getLastCard(), target.address);
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+                this.players.get(i).onCardReceived(target.getLastCard(), target.address);
             advanceTurn(true);
             refillDrawPile();
         } else if (card.number == Card.Number.COLOR_CHANGE)
@@ -150,16 +150,16 @@ public class GameController extends AbstractPlayer {
             Player target = this.players.get(nextPlayerIndex());
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+                this.players.get(i).onCardReceived(target.getLastCard(), target.address);
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+                this.players.get(i).onCardReceived(target.getLastCard(), target.address);
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+                this.players.get(i).onCardReceived(target.getLastCard(), target.address);
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+                this.players.get(i).onCardReceived(target.getLastCard(), target.address);
             refillDrawPile();
             requestColorChange();
         } else
@@ -171,7 +171,7 @@ public class GameController extends AbstractPlayer {
         if (this.players.indexOf(target) == this.currentIndex && this.gameStarted && !this.hasDrawn && !this.choosingColor && !isFinished() && !this.paused) {
             target.receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(target.getLastCard(), target.address);
+                this.players.get(i).onCardReceived(target.getLastCard(), target.address);
             this.hasDrawn = true;
             refillDrawPile();
             broadcastState();
@@ -197,7 +197,7 @@ public class GameController extends AbstractPlayer {
         else {
             target.markUnoSafe();
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onAnnounce(target.address);
+                this.players.get(i).onUnoSaid(target.address);
             broadcastState();
             valid = true;
         }
@@ -207,7 +207,7 @@ public class GameController extends AbstractPlayer {
     private void checkWinner(Player target) {
         if (target.cardCount() == 0) {
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onDeclare(this.players.get(this.currentIndex).address);
+                this.players.get(i).onGameEnded(this.players.get(this.currentIndex).address);
             this.finished = true;
             this.winnerIndex = this.currentIndex;
         }
@@ -223,12 +223,12 @@ public class GameController extends AbstractPlayer {
             for (int i = 0; i < this.players.size(); i++)
                 this.players.get(i).onCardPlayed(this.discardPile.peekCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onNotice(this.players.get(this.currentIndex).address);
+                this.players.get(i).onTurnChange(this.players.get(this.currentIndex).address);
             this.gameStarted = true;
         } else if (!this.paused) {
             this.players.get(this.drawIndex).receiveCard(this.drawPile.drawCard());
             for (int i = 0; i < this.players.size(); i++)
-                this.players.get(i).onCardPlayedBy(this.players.get(this.drawIndex).getLastCard(), this.players.get(this.drawIndex).address);
+                this.players.get(i).onCardReceived(this.players.get(this.drawIndex).getLastCard(), this.players.get(this.drawIndex).address);
             this.drawIndex = (this.drawIndex + 1) % this.players.size();
         }
     }
@@ -310,7 +310,7 @@ public class GameController extends AbstractPlayer {
                     // the sender reports that it is ready
                     player = findPlayerByName(msg.participantId);
                     if (player != null)
-                        player.isLocal = true;
+                        player.ready = true;
                     break;
             }
         }
@@ -337,7 +337,7 @@ public class GameController extends AbstractPlayer {
             boolean ready = true;
             // the first player is not checked
             for (int i = 1; i < this.players.size(); i++)
-                ready = ready && this.players.get(i).isLocal;
+                ready = ready && this.players.get(i).ready;
             if (!ready)
                 return;
         }

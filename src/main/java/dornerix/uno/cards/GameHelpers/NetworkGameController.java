@@ -29,7 +29,7 @@ public class NetworkGameController extends AbstractPlayer {
         awaitingResponse = false;
         timeoutCount = 0;
         for (int i = 0; i < players.size(); i++) {
-            players.get(i).onMessage(currentPlayer.address);
+            players.get(i).onReady(currentPlayer.address);
         }
         pendingMessages = new ArrayList<>();
     }
@@ -322,7 +322,7 @@ public class NetworkGameController extends AbstractPlayer {
             if (timeLimit <= 970.87384f) {
                 timeLimit = 1000;
                 for (int i = 0; i < players.size(); i++) {
-                    players.get(i).onMessage(currentPlayer.address);
+                    players.get(i).onReady(currentPlayer.address);
                 }
                 timeoutCount += 1;
                 // After 7 resends without a first card on the play deck, startTimedOut is set.

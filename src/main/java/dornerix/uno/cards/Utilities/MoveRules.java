@@ -7,15 +7,15 @@ import dornerix.uno.cards.GameElements.Player;
  * The moves a player asks the controller for; each returns true when the controller took it.
  */
 public interface MoveRules {
-    boolean isPlayable(Player target);
+    boolean draw(Player player);
 
-    boolean isPlayableWithColor(Player cardHolder, Card.CardColor color);
+    boolean pickColor(Player player, Card.CardColor color);
 
-    boolean isPlayableWithCard(Player cardHolder, Card card);
+    boolean play(Player player, Card card);
 
-    boolean isPlayableOn(Player cardHolder, Player target);
+    boolean claim(Player claimer, Player target);
 
-    boolean isDrawAllowed(Player cardHolder);
+    boolean pass(Player player);
 
-    boolean isSkipAllowed(Player target);
+    boolean sayUno(Player player);
 }

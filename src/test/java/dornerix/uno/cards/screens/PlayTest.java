@@ -130,12 +130,12 @@ public class PlayTest {
         ComputerPlayer computer = new ComputerPlayer(resources);
         List<Thread> choices = new ArrayList<>();
         computer.addListener(new MoveRules() {
-            public boolean isPlayable(Player target) { return true; }
-            public boolean isPlayableWithColor(Player cardHolder, Card.CardColor color) { return choices.add(Thread.currentThread()); }
-            public boolean isPlayableWithCard(Player cardHolder, Card card) { return true; }
-            public boolean isPlayableOn(Player cardHolder, Player target) { return true; }
-            public boolean isDrawAllowed(Player cardHolder) { return true; }
-            public boolean isSkipAllowed(Player target) { return true; }
+            public boolean draw(Player player) { return true; }
+            public boolean pickColor(Player player, Card.CardColor color) { return choices.add(Thread.currentThread()); }
+            public boolean play(Player player, Card card) { return true; }
+            public boolean claim(Player claimer, Player target) { return true; }
+            public boolean pass(Player player) { return true; }
+            public boolean sayUno(Player player) { return true; }
         });
         computer.requestColorChoice();
         assertTrue(host.frameUntil(() -> choices.size() == 1, 6000));
