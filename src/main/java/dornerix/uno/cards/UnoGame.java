@@ -35,7 +35,7 @@ public class UnoGame extends Game {
     private String pendingMessage = null;
 
     private boolean hasPendingPlayers = false;
-    private boolean pendingFlag = false;
+    private boolean pendingIsMaster = false;
     private ArrayList<Player> pendingPlayers = null;
 
     public UnoGame(GameServices utilities) {
@@ -68,7 +68,7 @@ public class UnoGame extends Game {
         } else {
             hasPendingPlayers = true;
             pendingPlayers = players;
-            pendingFlag = isMaster;
+            pendingIsMaster = isMaster;
         }
     }
 
@@ -165,7 +165,7 @@ public class UnoGame extends Game {
                     pendingMessage = null;
                 }
                 if (hasPendingPlayers && pendingPlayers != null) {
-                    setPlayers(pendingPlayers, pendingFlag);
+                    setPlayers(pendingPlayers, pendingIsMaster);
                 }
             } else {
                 Gdx.gl.glClearColor(0, 0.121f, 0.328f, 1);

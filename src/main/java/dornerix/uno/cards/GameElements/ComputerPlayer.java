@@ -43,8 +43,6 @@ public class ComputerPlayer extends Player {
         return (int)(Math.random() * ((max + 1 - min))) + min;
     }
 
-    private Player selfPlayer;
-
     public ComputerPlayer(GameAssets resources) {
         // Name and avatar are picked at random, so two computer players can share them.
         super(dragonNames[(int)(Math.random() * dragonNames.length)], resources);
@@ -52,7 +50,6 @@ public class ComputerPlayer extends Player {
                 (int)(Math.random() * GameAssets.avatarAssets.size())));
         backTexture = resources.assetManager.get(GameAssets.claimUnoAsset);
 
-        selfPlayer = this;
         // Idle threads end, so the pools of finished games don't pile up.
         scheduler.allowCoreThreadTimeOut(true);
     }
@@ -94,18 +91,17 @@ public class ComputerPlayer extends Player {
 
 
     private Card findPlayableCard() {
-        Card card = null;
         for (int i = 0; i < hand.size(); i++) {
-            Card temp = cardAt(i);
+            Card card = cardAt(i);
             // Over a wild top card, a card of the chosen color, any wild card, or anything while
             // no color is chosen can be played; otherwise matches() decides. The first hit in the
             // sorted hand wins.
-            if (state.pile.peekCard().color == Card.CardColor.WILD && (temp.color == state.color || temp.color == Card.CardColor.WILD || state.color == Card.CardColor.WILD )||state.pile.peekCard().matches(temp)) {
+            if (state.pile.peekCard().color == Card.CardColor.WILD && (card.color == state.color || card.color == Card.CardColor.WILD || state.color == Card.CardColor.WILD )||state.pile.peekCard().matches(card)) {
 
-                return temp;
+                return card;
             }
         }
-        return card;
+        return null;
     }
 
     /**
@@ -113,30 +109,30 @@ public class ComputerPlayer extends Player {
      * counts {2,2,1,0} pick 1; an empty hand picks 3.
      */
     private void chooseColor() {
-        int[] theyColors = {0, 0, 0, 0};
+        int[] colorCounts = {0, 0, 0, 0};
 
         for (int i = 0; i < this.cardCount(); i++) {
             int k = cardAt(i).color.ordinal();
 
             if(k < 4){
-                theyColors[k] = theyColors[k]+1;
+                colorCounts[k] = colorCounts[k]+1;
             }
-            Gdx.app.debug("CardPreset_ColorSelect by CompPlayer", " Color:"+cardAt(i).color.toString() + ", Number: " + cardAt(i).number.toString()+", 0 count ="+theyColors[0]+", 1 count ="+theyColors[1]+", 2 count ="+theyColors[2]+", 3 count ="+theyColors[3]);
+            Gdx.app.debug("CardPreset_ColorSelect by CompPlayer", " Color:"+cardAt(i).color.toString() + ", Number: " + cardAt(i).number.toString()+", 0 count ="+colorCounts[0]+", 1 count ="+colorCounts[1]+", 2 count ="+colorCounts[2]+", 3 count ="+colorCounts[3]);
         }
 
         Card.CardColor colorSelected;
 
-        if(theyColors[0] > theyColors[1] && theyColors[0] > theyColors[2] && theyColors[0] > theyColors[3]){
-            colorSelected = Card.CardColor.values()[0];
+        if(colorCounts[0] > colorCounts[1] && colorCounts[0] > colorCounts[2] && colorCounts[0] > colorCounts[3]){
+            colorSelected = Card.CardColor.RED;
         }
-        else if(theyColors[1] > theyColors[2] && theyColors[1] > theyColors[3]){
-            colorSelected = Card.CardColor.values()[1];
+        else if(colorCounts[1] > colorCounts[2] && colorCounts[1] > colorCounts[3]){
+            colorSelected = Card.CardColor.YELLOW;
         }
-        else if(theyColors[2] > theyColors[3]){
-            colorSelected = Card.CardColor.values()[2];
+        else if(colorCounts[2] > colorCounts[3]){
+            colorSelected = Card.CardColor.GREEN;
         }
         else {
-            colorSelected = Card.CardColor.values()[3];
+            colorSelected = Card.CardColor.BLUE;
         }
         Gdx.app.debug("ColorSelected by CompPlayer", name + " : " +colorSelected.toString());
 
@@ -160,7 +156,7 @@ public class ComputerPlayer extends Player {
                 if (canBeClaimed()) {
                     for (MoveRules rule : listeners) {
                         Gdx.app.debug("Player said Uno", name);
-                        rule.sayUno(selfPlayer);
+                        rule.sayUno(ComputerPlayer.this);
                     }
                 }
             }

@@ -76,6 +76,6 @@ public class NetworkPlayer extends Player {
     @Override
     public void onReady(String playerName) {
         resources.utilities.sendMessage(address, NetworkMessageSerializer
-                .serialize(new NetworkMessage(1536, playerName)));
+                .serialize(new NetworkMessage(0x0600, playerName)));
     }
 }

@@ -142,7 +142,7 @@ public abstract class AbstractPlayer {
 
     public float getTimeRatio() {
         // Percentage of 1000: 1000 gives 100 and 250 gives 25. Nothing clamps the result.
-        return ((float) timeLimit * 100f) / 1000.0F;
+        return (timeLimit * 100f) / 1000.0F;
     }
 
     public abstract void pause();

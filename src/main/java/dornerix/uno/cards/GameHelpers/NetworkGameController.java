@@ -245,7 +245,7 @@ public class NetworkGameController extends AbstractPlayer {
             if (isPlayable(currentPlayer.cardAt(pos))) {
                 for (int i = 0; i < players.size(); i++) {
                     context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize
-                            (new NetworkMessage(256, currentPlayer.cardAt(pos), currentPlayer.address)));
+                            (new NetworkMessage(0x0100, currentPlayer.cardAt(pos), currentPlayer.address)));
                 }
                 sequenceNumber += 1;
                 // The card is re-read by pos each time, so it must reach the discard pile before
@@ -267,7 +267,7 @@ public class NetworkGameController extends AbstractPlayer {
         }
         Gdx.app.log(logTag, "Color Selected On Color Selector : " + color.name());
         for (int i = 0; i < players.size(); i++) {
-            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(768, currentPlayer.address, color)));
+            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(0x0300, currentPlayer.address, color)));
         }
         return true;
     }
@@ -275,7 +275,7 @@ public class NetworkGameController extends AbstractPlayer {
     @Override
     boolean claimUno(Player target) {
         for (int i = 0; i < players.size(); i++) {
-            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(1280, currentPlayer.address, target.address)));
+            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(0x0500, currentPlayer.address, target.address)));
         }
         return true;
     }
@@ -284,7 +284,7 @@ public class NetworkGameController extends AbstractPlayer {
     boolean drawCard() {
         Gdx.app.log(logTag, "Top Card of MainDeck Tapped by player");
         for (int i = 0; i < players.size(); i++) {
-            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(512, currentPlayer.address)));
+            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(0x0200, currentPlayer.address)));
         }
         return true;
     }
@@ -292,7 +292,7 @@ public class NetworkGameController extends AbstractPlayer {
     @Override
     boolean declareUno() {
         for (int i = 0; i < players.size(); i++) {
-            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(1024, currentPlayer.address)));
+            context.utilities.sendMessage(players.get(i).address, NetworkMessageSerializer.serialize(new NetworkMessage(0x0400, currentPlayer.address)));
         }
         return true;
     }
@@ -319,7 +319,7 @@ public class NetworkGameController extends AbstractPlayer {
             if (timeLimit == 250) sound = context.uiHelper.loadSound(GameAssets.timeUpSoundAsset);
         } else {
             // Until the first card is on the play deck, re-send the player address periodically
-            if (timeLimit <= 970.87384f) {
+            if (timeLimit <= 970) {
                 timeLimit = 1000;
                 for (int i = 0; i < players.size(); i++) {
                     players.get(i).onReady(currentPlayer.address);
