@@ -104,7 +104,7 @@ public class CardPile {
      * Every add plays the click sound.
      */
     public void addCard(Card card) {
-        resources.uiHelper.playSound(GameAssets.clickSoundAsset);
+        resources.audioManager.playSound(GameAssets.clickSoundAsset);
         cards.add(card);
     }
 

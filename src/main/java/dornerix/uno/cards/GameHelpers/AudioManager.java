@@ -28,7 +28,7 @@ public class AudioManager {
     }
 
     public Sound playSound(Sound sound) {
-        if (sound != null && assets.sceneHelper.isSoundOn())
+        if (sound != null && assets.settings.isSoundOn())
             sound.play();
         return sound;
     }
@@ -43,7 +43,7 @@ public class AudioManager {
      */
     public void playMusic(AssetDescriptor<Music> descriptor, boolean looping) {
         stopMusic();
-        if (assets.sceneHelper.isMusicOn()) {
+        if (assets.settings.isMusicOn()) {
             music = assets.assetManager.get(descriptor);
             music.setLooping(looping);
             music.play();

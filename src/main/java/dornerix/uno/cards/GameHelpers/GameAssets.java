@@ -135,8 +135,8 @@ public class GameAssets {
     // Sub-services
     public GameServices utilities;
     public AssetManager assetManager;
-    public AudioManager uiHelper;
-    public PlayerSettings sceneHelper;
+    public AudioManager audioManager;
+    public PlayerSettings settings;
     public GameStats stats;
     public FontManager fontManager;
 
@@ -148,8 +148,8 @@ public class GameAssets {
     public GameAssets(GameServices services) {
         utilities = services;
         assetManager = new AssetManager();
-        uiHelper = new AudioManager(this);
-        sceneHelper = new PlayerSettings(this);
+        audioManager = new AudioManager(this);
+        settings = new PlayerSettings(this);
         stats = new GameStats();
         fontManager = new FontManager();
     }

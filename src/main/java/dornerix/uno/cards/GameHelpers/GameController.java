@@ -71,7 +71,7 @@ public class GameController extends AbstractPlayer {
             this.players.get(i).onTurnChange(this.players.get(this.currentIndex).address);
         this.hasDrawn = false;
         this.timeLimit = 1000;
-        this.context.uiHelper.stopSound(this.sound);
+        this.context.audioManager.stopSound(this.sound);
     }
 
     private boolean chooseColor(Player target, Card.CardColor color) {
@@ -238,7 +238,7 @@ public class GameController extends AbstractPlayer {
         this.choosingColor = true;
         this.players.get(this.currentIndex).requestColorChoice();
         this.timeLimit = 1000;
-        this.context.uiHelper.stopSound(this.sound);
+        this.context.audioManager.stopSound(this.sound);
     }
 
     private int nextPlayerIndex() {
@@ -346,7 +346,7 @@ public class GameController extends AbstractPlayer {
         else if (!this.paused) {
             this.timeLimit--;
             if (this.timeLimit == 250)
-                this.sound = this.context.uiHelper.playSound(GameAssets.timeUpSoundAsset);
+                this.sound = this.context.audioManager.playSound(GameAssets.timeUpSoundAsset);
             if (this.timeLimit <= 0) {
                 if (!this.choosingColor)
                     drawCard(this.players.get(this.currentIndex));

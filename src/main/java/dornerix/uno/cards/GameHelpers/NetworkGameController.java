@@ -54,7 +54,7 @@ public class NetworkGameController extends AbstractPlayer {
             Player p = findPlayerByName(id);
             if (index != -1 && p != null) {
                 p.receiveCard(drawPile.removeCardAt(index));
-                context.uiHelper.playSound(sound);
+                context.audioManager.playSound(sound);
                 refillDrawPile();
             }
             // The sequence advances even when the card or player isn't found, so one unmatched
@@ -152,7 +152,7 @@ public class NetworkGameController extends AbstractPlayer {
                 currentIndex = i;
                 choosingColor = false;
                 timeLimit = 1000;
-                context.uiHelper.playSound(sound);
+                context.audioManager.playSound(sound);
                 break;
             }
         }
@@ -175,12 +175,12 @@ public class NetworkGameController extends AbstractPlayer {
                     } else if (c.color == Card.CardColor.WILD) {
                         currentColor = Card.CardColor.WILD;
                         timeLimit = 1000;
-                        context.uiHelper.playSound(sound);
+                        context.audioManager.playSound(sound);
                         choosingColor = true;
                     }
                     discardPile.addCard(c);
                     p.removeCard(c);
-                    context.uiHelper.playSound(sound);
+                    context.audioManager.playSound(sound);
                 }
             }
             sequenceNumber += 1;
@@ -316,7 +316,7 @@ public class NetworkGameController extends AbstractPlayer {
         // later playSound calls use it.
         timeLimit -= 1;
         if (gameStarted) {
-            if (timeLimit == 250) sound = context.uiHelper.loadSound(GameAssets.timeUpSoundAsset);
+            if (timeLimit == 250) sound = context.audioManager.loadSound(GameAssets.timeUpSoundAsset);
         } else {
             // Until the first card is on the play deck, re-send the player address periodically
             if (timeLimit <= 970) {

@@ -99,7 +99,7 @@ public class GameController implements GameServices, RealTimeRoom.Listener {
     @Override
     public void startQuickMatch() {
         if (signedIn && myId == null)
-            myId = RealTimeRoom.quickMatch(launcher.game.resources.sceneHelper.getNumberOfPlayers(), this);
+            myId = RealTimeRoom.quickMatch(launcher.game.resources.settings.getNumberOfPlayers(), this);
     }
 
     @Override

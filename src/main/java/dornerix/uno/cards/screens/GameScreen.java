@@ -58,7 +58,7 @@ public class GameScreen extends BaseScreen {
     public void show() {
         super.show();
         Gdx.input.setInputProcessor(new InputMultiplexer(stage, inputHandler));
-        resources.uiHelper.stopMusic();
+        resources.audioManager.stopMusic();
     }
 
     @Override
@@ -99,11 +99,11 @@ public class GameScreen extends BaseScreen {
         boolean won = winner == controller.players.get(0);
         if (won) {
             resources.stats.setTotalWins(resources.stats.getTotalWins() + 1);
-            resources.uiHelper.playSound(GameAssets.fanfareSoundAsset);
-            resources.uiHelper.playMusic(GameAssets.firecrackersAsset, false);
+            resources.audioManager.playSound(GameAssets.fanfareSoundAsset);
+            resources.audioManager.playMusic(GameAssets.firecrackersAsset, false);
         } else {
             resources.stats.setTotalLosses(resources.stats.getTotalLosses() + 1);
-            resources.uiHelper.playMusic(GameAssets.loseMusicAsset, false);
+            resources.audioManager.playMusic(GameAssets.loseMusicAsset, false);
         }
         bigFont = resources.fontManager.getFont(FontManager.FontType.BigCursive, 60);
         Label.LabelStyle bigStyle = new Label.LabelStyle(bigFont != null ? bigFont : skin.getFont("default-font"), Color.GOLD);

@@ -45,7 +45,7 @@ public class MainScreen extends BaseScreen {
             public void run() {
                 ArrayList<Player> players = new ArrayList<>();
                 players.add(new Player(bundle.get("you"), MainScreen.this.resources));
-                for (int i = 1; i < MainScreen.this.resources.sceneHelper.getNumberOfPlayers(); i++)
+                for (int i = 1; i < MainScreen.this.resources.settings.getNumberOfPlayers(); i++)
                     players.add(new ComputerPlayer(MainScreen.this.resources));
                 openGame(players, false, true);
             }
@@ -102,7 +102,7 @@ public class MainScreen extends BaseScreen {
         button.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                resources.uiHelper.playSound(GameAssets.clickSoundAsset);
+                resources.audioManager.playSound(GameAssets.clickSoundAsset);
                 action.run();
             }
         });
@@ -112,21 +112,21 @@ public class MainScreen extends BaseScreen {
     private void showSettings() {
         Dialog dialog = new Dialog(bundle.get("settings"), skin);
         final CheckBox sound = new CheckBox(" " + bundle.get("sound"), skin);
-        sound.setChecked(resources.sceneHelper.isSoundOn());
+        sound.setChecked(resources.settings.isSoundOn());
         final CheckBox music = new CheckBox(" " + bundle.get("music"), skin);
-        music.setChecked(resources.sceneHelper.isMusicOn());
-        final Label count = new Label(bundle.format("players", resources.sceneHelper.getNumberOfPlayers()), skin);
+        music.setChecked(resources.settings.isMusicOn());
+        final Label count = new Label(bundle.format("players", resources.settings.getNumberOfPlayers()), skin);
         final Slider players = new Slider(2, 6, 1, false, skin);
-        players.setValue(resources.sceneHelper.getNumberOfPlayers());
+        players.setValue(resources.settings.getNumberOfPlayers());
         ChangeListener listener = new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                resources.sceneHelper.setSoundOn(sound.isChecked());
-                if (music.isChecked() != resources.sceneHelper.isMusicOn()) {
-                    resources.sceneHelper.setMusicOn(music.isChecked());
+                resources.settings.setSoundOn(sound.isChecked());
+                if (music.isChecked() != resources.settings.isMusicOn()) {
+                    resources.settings.setMusicOn(music.isChecked());
                     playMenuMusic();
                 }
-                resources.sceneHelper.setNumberOfPlayers((int) players.getValue());
+                resources.settings.setNumberOfPlayers((int) players.getValue());
                 count.setText(bundle.format("players", (int) players.getValue()));
             }
         };
@@ -143,10 +143,10 @@ public class MainScreen extends BaseScreen {
     }
 
     private void playMenuMusic() {
-        if (resources.sceneHelper.isMusicOn())
-            resources.uiHelper.playMusic(GameAssets.musicAsset, true);
+        if (resources.settings.isMusicOn())
+            resources.audioManager.playMusic(GameAssets.musicAsset, true);
         else
-            resources.uiHelper.stopMusic();
+            resources.audioManager.stopMusic();
     }
 
     void openGame(ArrayList<Player> players, boolean network, boolean isMaster) {

@@ -67,7 +67,7 @@ public class NetworkPlayTest {
         Host.install();
         master.load();
         client.load();
-        master.launcher.game.resources.sceneHelper.setNumberOfPlayers(2);
+        master.launcher.game.resources.settings.setNumberOfPlayers(2);
         master.tap(400, 95);
         client.tap(400, 95);
         assertTrue(frames(() -> master.launcher.game.getScreen() instanceof GameScreen && client.launcher.game.getScreen() instanceof GameScreen));

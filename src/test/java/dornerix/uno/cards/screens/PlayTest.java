@@ -64,7 +64,7 @@ public class PlayTest {
 
     @Test
     public void playsACardAgainstTheComputer() {
-        resources.sceneHelper.setNumberOfPlayers(2);
+        resources.settings.setNumberOfPlayers(2);
         AbstractPlayer controller = play();
         assertEquals(2, controller.players.size());
         assertTrue(controller.players.get(1) instanceof ComputerPlayer);
@@ -83,7 +83,7 @@ public class PlayTest {
     @Test
     public void aWinIsCountedAndTheMenuShowsIt() {
         int wins = resources.stats.getTotalWins();
-        resources.sceneHelper.setNumberOfPlayers(3);
+        resources.settings.setNumberOfPlayers(3);
         AbstractPlayer controller = play();
         Player me = controller.players.get(0);
         Card last = playableNumberCard(controller, me);
@@ -116,9 +116,9 @@ public class PlayTest {
         host.find(Slider.class).get(0).setValue(5);
 
         GameAssets fresh = new GameAssets(resources.utilities);
-        assertFalse(fresh.sceneHelper.isSoundOn());
-        assertFalse(fresh.sceneHelper.isMusicOn());
-        assertEquals(5, fresh.sceneHelper.getNumberOfPlayers());
+        assertFalse(fresh.settings.isSoundOn());
+        assertFalse(fresh.settings.isMusicOn());
+        assertEquals(5, fresh.settings.getNumberOfPlayers());
 
         host.find(TextButton.class).stream().filter(b -> b.getText().toString().equals("OK")).findFirst().get().toggle();
         assertTrue(host.frameUntil(() -> host.find(Slider.class).isEmpty(), 5000));
