@@ -15,8 +15,8 @@ import dornerix.uno.cards.GameElements.CardPile;
 import dornerix.uno.cards.GameElements.Player;
 
 /**
- * Draws the table each frame: the hands placed around the table by player count, the piles, turn
- * indicators, the timer ring and the rotating colour selector. All positions are fixed world
+ * Draws the table each frame: the hands placed around the table by player count, the piles, Uno
+ * markers, the timer ring and the rotating direction icon. All positions are fixed world
  * coordinates.
  */
 public class TableRenderer {
@@ -50,7 +50,7 @@ public class TableRenderer {
         colorSprite = new Sprite(context.assetManager.get(GameAssets.refreshYellowAsset));
         colorSprite.setSize(220, 220);
         colorSprite.setPosition(320, 140);
-        // With the origin centred, setRotation spins the selector in place.
+        // With the origin centred, setRotation spins the icon in place.
         colorSprite.setOriginCenter();
         colorSprite.setRotation(angle);
     }
@@ -272,10 +272,10 @@ public class TableRenderer {
     }
 
     /**
-     * Only claimable players get an indicator. Player 0 gets an 80×80 square, and the others get a
+     * Only claimable players get a marker. Player 0 gets an 80×80 square, and the others get a
      * 200×50 strip below their position.
      */
-    public void drawTurnIndicators() {
+    public void drawUnoMarkers() {
         for (int i = 0; i < players.size(); i++) {
             if (players.get(i).canBeClaimed()) {
                 Sprite back = players.get(i).getBackSprite();
@@ -389,8 +389,8 @@ public class TableRenderer {
     /**
      * An unlisted colour keeps the previous texture. dontRefresh freezes the rotation.
      */
-    public void drawColorSelector(boolean clock, Card.CardColor nxt, boolean dontRefresh) {
-        switch (nxt) {
+    public void drawDirectionIcon(boolean clock, Card.CardColor color, boolean dontRefresh) {
+        switch (color) {
             case RED:
                 colorSprite.setTexture(clock ? context.assetManager.get(GameAssets.refreshRedAsset) : context.assetManager.get(GameAssets.refreshRedAnticlockAsset));
                 break;

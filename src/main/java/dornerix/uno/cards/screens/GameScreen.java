@@ -73,9 +73,9 @@ public class GameScreen extends BaseScreen {
         batch.draw(background, 0, 0, 800, 480);
         renderer.drawPile(controller.drawPile);
         renderer.drawScatteredPile(controller.discardPile);
-        renderer.drawColorSelector(controller.clockwise, controller.getChosenColor(), controller.isPaused());
+        renderer.drawDirectionIcon(controller.clockwise, controller.getChosenColor(), controller.isPaused());
         renderer.layoutPlayers(controller.getCurrentPlayer());
-        renderer.drawTurnIndicators();
+        renderer.drawUnoMarkers();
         if (controller.mustChooseColor())
             controller.colorWheel.draw(batch);
         batch.end();
